@@ -1,0 +1,49 @@
+package com.taldalor.rqvivo;
+
+import android.app.Activity;
+
+import com.vivo.unionsdk.open.VivoExitCallback;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class VivoSdkManager {
+    public static VivoSdkManager instance = new VivoSdkManager();
+
+    private VivoSdkManager() {}
+
+    //公用参数------------------------------------------------------------
+    public Activity currentActivity;
+    public int defaultTimeoutMs = 15000;
+    public int defaultRetryCount = 30;
+
+    //广告需要 登录 初始化
+    public boolean adInitialized = false;
+
+    public static void loginVivo(Activity t) {
+        VivoUnionSDK.login(t);
+    }
+
+    public static void exitVivo(Activity t, VivoExitCallback mExitCallback){
+        VivoUnionSDK.exit(t, mExitCallback);
+    }
+
+    //splash参数,以id作为索引------------------------------------------------------------
+    public SplashAdInfo splashConfig;
+    public Map<String, SplashAdInfo> splashConfigs = new HashMap<String, SplashAdInfo>();
+
+
+    //各类广告，以id作为索引----------------------------------------------
+    public Map<String, VivoBannerAd> bannerAds = new HashMap<>();
+    public VivoBannerAd bannerAd;
+    public Map<String, VivoInterstitialAd> interstitialAds = new HashMap<>();
+    public VivoInterstitialAd interstitialAd;
+    public Map<String, VivoRewardVideoAd> nativeAds = new HashMap<>();
+    public VivoRewardVideoAd nativeAd;
+
+    public Map<String, VivoFloatIconAd> rewardAds = new HashMap<>();
+    public VivoFloatIconAd rewardAd;
+    public Map<String, VivoNativeExpressAd> floatAds = new HashMap<>();
+    public VivoNativeExpressAd floatAd;
+}
