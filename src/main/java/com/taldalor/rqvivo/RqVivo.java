@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.taldalor.rqgame.RqGameInside;
-import com.taldalor.rqvivo.Ad.Splash.SplashActivity;
 import com.taldalor.rqvivo.Data.RqVivoAdListener;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.unionsdk.open.VivoExitCallback;
@@ -23,7 +22,7 @@ public class RqVivo {
         try {
             VivoSdkManager manager = VivoSdkManager.instance;
             VivoUnionSDK.initSdk(application.getApplicationContext(), vivoAppKey, isTest);
-            VivoAdManager.getInstance().init(application, adAppId, manager.new AdInitCallback());
+            VivoAdManager.getInstance().init(application, adAppId, new VivoInitCallback(manager));
 
         } catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
@@ -99,7 +98,7 @@ public class RqVivo {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "缺少对应的splash广告，广告id:" + adId);
                 return;
             }
-            Intent intent = new Intent(VivoSdkManager.instance.currentActivity, SplashActivity.class);
+            Intent intent = new Intent(VivoSdkManager.instance.currentActivity, VivoSplashActivity.class);
             VivoSdkManager.instance.currentActivity.startActivity(intent);
         } catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
@@ -141,7 +140,7 @@ public class RqVivo {
                 return;
             }
             if (VivoSdkManager.instance.bannerAd.loaded) {
-                VivoSdkManager.instance.currentActivity.runOnUiThread(VivoSdkManager.instance.bannerAd.new ShowAdRunnable(isBottom));
+                VivoSdkManager.instance.currentActivity.runOnUiThread(new BannerPositionTask(VivoSdkManager.instance.bannerAd, isBottom));
             } else {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "Banner:广告无填充");
                 if (VivoSdkManager.instance.bannerAd.bannerListener != null) {
@@ -163,7 +162,7 @@ public class RqVivo {
                 return;
             }
             if (VivoSdkManager.instance.bannerAd.loaded) {
-                VivoSdkManager.instance.currentActivity.runOnUiThread(VivoSdkManager.instance.bannerAd.new CloseAdRunnable());
+                VivoSdkManager.instance.currentActivity.runOnUiThread(new BannerHideTask(VivoSdkManager.instance.bannerAd));
             } else {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "Banner:广告无填充");
             }
@@ -385,7 +384,7 @@ public class RqVivo {
                 VivoSdkManager.instance.floatAd.loaded = false;
                 VivoSdkManager.instance.floatAd.closed = false;
                 VivoSdkManager.instance.floatAd.showing = true;
-                VivoSdkManager.instance.currentActivity.runOnUiThread(VivoSdkManager.instance.floatAd.new ShowAdRunnable());
+                VivoSdkManager.instance.currentActivity.runOnUiThread(new NativeShowTask(VivoSdkManager.instance.floatAd));
             } else {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "Native:广告无填充");
                 if (!VivoSdkManager.instance.floatAd.showing) {
@@ -439,7 +438,7 @@ public class RqVivo {
             VivoSdkManager.instance.floatAd.expressHeight = expressHeight;
             if (VivoSdkManager.instance.floatAd.loaded) {
                 VivoSdkManager.instance.floatAd.loaded = false;
-                VivoSdkManager.instance.currentActivity.runOnUiThread(VivoSdkManager.instance.floatAd.new ChangeAdSizeRunnable());
+                VivoSdkManager.instance.currentActivity.runOnUiThread(new NativeDestroyTask(VivoSdkManager.instance.floatAd));
             }
         }catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());

@@ -369,7 +369,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static void SendEventPay(float money) {
         mActivity.runOnUiThread(()
-                -> RqGame.instance.sendEvent(RqGame.SendEventName.maxlevel, Float.toString(money))
+                -> RqGame.instance.sendEvent(RqGame.SendEventName.pay, Float.toString(money))
         );
     }
 

@@ -112,7 +112,7 @@ public class PrivacyActivity extends Activity {
 	}
 
 	private void gotoMainActivity(){
-		Intent intent = new Intent(this,MainActivity.class);
+		Intent intent = new Intent(this,VivoLoginMainActivity.class);
 		startActivity(intent);
 		finish();
 	}
