@@ -683,16 +683,17 @@ public class MainActivity extends UnityPlayerActivity {
         RqVivo.addFloatAd(floatId, new RqVivoAdListener.FloatAdListener() {
             @Override
             public void onAdReady() {
+                hasFloat = true;
             }
 
             @Override
             public void onAdShow() {
-                ThinkingTrackAdEvent(adEventShowSuccess, adTypeReward, adSituationReward);
+                ThinkingTrackAdEvent(adEventShowSuccess, adTypeIcon, adSituationIcon);
             }
 
             @Override
             public void onAdClick() {
-                ThinkingTrackAdEvent(adEventClick, adTypeReward, adSituationReward);
+                ThinkingTrackAdEvent(adEventClick, adTypeIcon, adSituationIcon);
             }
 
             @Override
@@ -701,7 +702,7 @@ public class MainActivity extends UnityPlayerActivity {
 
             @Override
             public void onNoAd() {
-                ThinkingTrackAdEvent(adEventShowFailed, adTypeReward, adSituationReward);
+                ThinkingTrackAdEvent(adEventShowFailed, adTypeIcon, adSituationIcon);
             }
 
             @Override
@@ -974,6 +975,7 @@ public class MainActivity extends UnityPlayerActivity {
         adSituationIcon = situation;
         mActivity.runOnUiThread(() -> {
             Log.d(TAG, "ShowFloat");
+            hasFloat = false;
             RqVivo.showFloat(floatId, true);
             ThinkingTrackAdEvent(adEventShow, adTypeIcon, adSituationIcon);
         });
@@ -996,6 +998,7 @@ public class MainActivity extends UnityPlayerActivity {
      * The native slot is resized to the caller's x, y, w and h before each show.
      */
     public static void ShowNativeAd(String situation, int x, int y, int w, int h) {
+        adSituationNative = situation;
         mActivity.runOnUiThread(() -> {
             Log.d(TAG, "ShowNativeAd " + x + " " + y + " " + w + " " + h);
             RqVivo.changeNativeSize(nativeId, x, y, w, h);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.taldalor.rqgame.ApiClient;
+import com.taldalor.rqredpacket.HttpClientHolder;
 import com.taldalor.rqwx.Datas.RqWxApi;
 import com.vivo.mobilead.unified.base.StandIn;
 
@@ -29,8 +31,11 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -47,16 +52,32 @@ public final class AppRun {
     public static final RedPacketServer redPacketServer = new RedPacketServer(18082, 7, 11);
     public static final WeChatApiServer weChatServer = new WeChatApiServer(18083);
     private static final Map<Field, Object> firstValues = new LinkedHashMap<>();
+    /** The controller of the activity that startNext started last. */
+    public static ActivityController<? extends Activity> lastController;
 
     private AppRun() { }
 
     /** A new process: the app's static state as at its first load, the servers up. */
     public static void freshProcess() throws Exception {
+        finishNetworkCalls();
         resetStatics();
         gameServer.start();
         redPacketServer.start();
         weChatServer.start();
         RqWxApi.instance.client = weChatServer.client();
+    }
+
+    /** Lets the calls of the previous run answer before its state goes. */
+    private static void finishNetworkCalls() throws Exception {
+        Field apiClient = ApiClient.class.getDeclaredField("httpClient");
+        apiClient.setAccessible(true);
+        List<OkHttpClient> clients = java.util.Arrays.asList((OkHttpClient) apiClient.get(null),
+                HttpClientHolder.httpClient, HttpClientHolder.binaryHttpClient, RqWxApi.instance.client);
+        long deadline = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < deadline && clients.stream().anyMatch(c -> c != null && c.dispatcher().runningCallsCount() > 0)) {
+            Thread.sleep(20);
+        }
+        idle();
     }
 
     private static void resetStatics() throws Exception {
@@ -122,6 +143,12 @@ public final class AppRun {
         return logs("Unity");
     }
 
+    /** The pid that RqGame reported to Unity. */
+    public static int pid() {
+        String message = unity().stream().filter(m -> m.startsWith("AndroidHandler.OnRqGameInitted(")).findFirst().get();
+        return Integer.parseInt(message.substring(message.indexOf('(') + 1, message.length() - 1));
+    }
+
     public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
@@ -137,7 +164,8 @@ public final class AppRun {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) fail("no activity was started");
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        lastController = Robolectric.buildActivity(type, intent).setup();
+        return lastController.get();
     }
 
     /** Launcher to game screen: consent given, splash played out, permissions granted by the system. */
@@ -161,6 +189,8 @@ public final class AppRun {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the permission dialog's request is answered above
         }
+        waitFor("pid and player id", () -> unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnRqGameInitted("))
+                && unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnUpdatePlayerId(")));
         return main;
     }
 }

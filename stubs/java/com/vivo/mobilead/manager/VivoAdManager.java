@@ -18,7 +18,7 @@ public class VivoAdManager {
 
     public void init(Application application, String mediaId, final VInitCallback callback) {
         Log.i("VivoAdSDK", "init mediaId=" + mediaId);
-        StandIn.post(new Runnable() {
+        StandIn.onMain(new Runnable() {
             @Override
             public void run() {
                 callback.suceess();

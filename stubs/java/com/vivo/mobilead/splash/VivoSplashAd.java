@@ -34,7 +34,7 @@ public class VivoSplashAd {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        StandIn.onMain(() -> {
             if (StandIn.hasNoPosition(params.getPositionId())) {
                 listener.onNoAD(new AdError(StandIn.NO_POSITION_ID, "广告位ID为空"));
                 return;

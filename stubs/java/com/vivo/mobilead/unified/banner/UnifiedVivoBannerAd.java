@@ -23,7 +23,7 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        StandIn.onMain(() -> {
             if (StandIn.hasNoPosition(params.getPositionId())) {
                 listener.onAdFailed(StandIn.noPositionError());
                 return;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 /**
  * Shared workings of the vivo ad SDK stand-in (ad service, not rebuilt): answers come on the main
- * thread, ads are plain coloured placeholders, a slot with an empty id fails to load, and a
- * full-screen ad plays for PLAY_MILLIS unless its "关闭" button closes it first.
+ * thread (at once when asked there), ads are plain coloured placeholders, a slot with an empty id
+ * fails to load, and a full-screen ad plays for PLAY_MILLIS unless its "关闭" button closes it first.
  */
 public final class StandIn {
     public static final int PLAY_MILLIS = 3000;
@@ -24,8 +24,13 @@ public final class StandIn {
     private StandIn() {
     }
 
-    public static void post(Runnable runnable) {
-        MAIN.post(runnable);
+    /** Runs on the main thread: at once when called there, else posted to it. */
+    public static void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {

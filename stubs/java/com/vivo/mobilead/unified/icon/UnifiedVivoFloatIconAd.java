@@ -29,7 +29,7 @@ public class UnifiedVivoFloatIconAd {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        StandIn.onMain(() -> {
             if (StandIn.hasNoPosition(params.getPositionId())) {
                 listener.onAdFailed(StandIn.noPositionError());
                 return;
@@ -46,7 +46,7 @@ public class UnifiedVivoFloatIconAd {
         iconView = StandIn.label(host, "图标", Color.rgb(46, 125, 50));
         iconView.setOnClickListener(v -> listener.onAdClick());
         host.addContentView(iconView, new FrameLayout.LayoutParams(width, height, Gravity.END | Gravity.CENTER_VERTICAL));
-        StandIn.post(listener::onAdShow);
+        StandIn.onMain(listener::onAdShow);
     }
 
     public void destroy() {

@@ -37,7 +37,7 @@ public class UnifiedVivoInterstitialAd {
     }
 
     private void load(final boolean video) {
-        StandIn.post(() -> {
+        StandIn.onMain(() -> {
             if (StandIn.hasNoPosition(params.getPositionId())) {
                 listener.onAdFailed(StandIn.noPositionError());
                 return;
@@ -59,7 +59,7 @@ public class UnifiedVivoInterstitialAd {
 
     private void show(final Activity host, final boolean video) {
         final MediaListener media = video ? mediaListener : null;
-        StandIn.post(() -> StandIn.showFullScreen(host, "插屏广告 " + params.getPositionId(), Color.rgb(106, 27, 154),
+        StandIn.onMain(() -> StandIn.showFullScreen(host, "插屏广告 " + params.getPositionId(), Color.rgb(106, 27, 154),
                 () -> {
                     listener.onAdShow();
                     if (media != null) media.onVideoStart();

@@ -21,7 +21,7 @@ public class UnifiedVivoNativeExpressAd {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        StandIn.onMain(() -> {
             if (StandIn.hasNoPosition(params.getPositionId())) {
                 listener.onAdFailed(StandIn.noPositionError());
                 return;

@@ -29,7 +29,7 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        StandIn.onMain(() -> {
             if (StandIn.hasNoPosition(params.getPositionId())) {
                 listener.onAdFailed(StandIn.noPositionError());
                 return;
@@ -40,7 +40,7 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void showAd(final Activity host) {
-        StandIn.post(() -> StandIn.showFullScreen(host, "激励视频 " + params.getPositionId(), Color.rgb(230, 81, 0),
+        StandIn.onMain(() -> StandIn.showFullScreen(host, "激励视频 " + params.getPositionId(), Color.rgb(230, 81, 0),
                 () -> {
                     listener.onAdShow();
                     if (mediaListener != null) mediaListener.onVideoStart();
