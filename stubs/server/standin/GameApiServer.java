@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class GameApiServer extends LoopbackServer {
     private final Map<String, Integer> pids = new HashMap<>();
     private final Map<Integer, List<String>> events = new HashMap<>();
+    private int registrations;
 
     public GameApiServer(int port) {
         super(port);
@@ -31,6 +32,7 @@ public class GameApiServer extends LoopbackServer {
         try {
             JSONObject request = new JSONObject(new String(body(exchange), StandardCharsets.UTF_8));
             if (path.equals("/api/v1/register")) {
+                registrations++;
                 String device = request.optString("oaid");
                 if (device.isEmpty()) device = request.optString("androidid") + "|" + request.optString("imei");
                 Integer pid = pids.get(device);
@@ -64,7 +66,8 @@ public class GameApiServer extends LoopbackServer {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
-    public synchronized int registeredDevices() {
-        return pids.size();
+    /** How many registration requests arrived. */
+    public synchronized int registrations() {
+        return registrations;
     }
 }

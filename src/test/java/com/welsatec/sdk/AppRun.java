@@ -57,7 +57,7 @@ public final class AppRun {
 
     private AppRun() { }
 
-    /** A new process: the app's static state as at its first load, the servers up. */
+    /** A new process: the app's static state (and the stand-in device's OAID) as at their first load, the servers up. */
     public static void freshProcess() throws Exception {
         finishNetworkCalls();
         resetStatics();
@@ -73,11 +73,11 @@ public final class AppRun {
         apiClient.setAccessible(true);
         List<OkHttpClient> clients = java.util.Arrays.asList((OkHttpClient) apiClient.get(null),
                 HttpClientHolder.httpClient, HttpClientHolder.binaryHttpClient, RqWxApi.instance.client);
-        long deadline = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < deadline && clients.stream().anyMatch(c -> c != null && c.dispatcher().runningCallsCount() > 0)) {
+        long deadline = System.currentTimeMillis() + 5000;
+        do {
             Thread.sleep(20);
-        }
-        idle();
+            idle();
+        } while (System.currentTimeMillis() < deadline && clients.stream().anyMatch(c -> c != null && c.dispatcher().runningCallsCount() > 0));
     }
 
     private static void resetStatics() throws Exception {
@@ -87,7 +87,7 @@ public final class AppRun {
             List<String> names;
             try (Stream<Path> files = Files.walk(classes)) {
                 names = files.map(p -> classes.relativize(p).toString())
-                        .filter(n -> n.endsWith(".class") && (n.startsWith("com/taldalor") || n.startsWith("com/welsatec")))
+                        .filter(n -> n.endsWith(".class") && (n.startsWith("com/taldalor") || n.startsWith("com/welsatec") || n.startsWith("com/bun")))
                         .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.'))
                         .collect(Collectors.toList());
             }

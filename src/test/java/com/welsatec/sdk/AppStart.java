@@ -24,6 +24,5 @@ public class AppStart {
         AppRun.playOut();
         System.out.println("== Unity heard:");
         for (String message : AppRun.unity()) System.out.println("   " + message);
-        for (String message : AppRun.logs("TaldaLor")) System.out.println("DBG " + message);
     }
 }
