@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.taldalor.rqgame.ApiClient;
+import com.taldalor.rqgame.RqGame;
 import com.taldalor.rqredpacket.HttpClientHolder;
 import com.taldalor.rqwx.Datas.RqWxApi;
 import com.vivo.mobilead.unified.base.StandIn;
@@ -24,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,11 +69,20 @@ public final class AppRun {
         RqWxApi.instance.client = weChatServer.client();
     }
 
-    /** Lets the calls of the previous run answer before its state goes. */
+    /**
+     * Lets the previous run finish before its state goes: RqGame's OAID wait is cut short (it then
+     * asks to register, which a started registration ignores), and the network calls answer.
+     */
     private static void finishNetworkCalls() throws Exception {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().equals(RqGame.class.getName() + "$1"))) {
+                thread.getKey().interrupt();
+                thread.getKey().join(1000);
+            }
+        }
         Field apiClient = ApiClient.class.getDeclaredField("httpClient");
         apiClient.setAccessible(true);
-        List<OkHttpClient> clients = java.util.Arrays.asList((OkHttpClient) apiClient.get(null),
+        List<OkHttpClient> clients = Arrays.asList((OkHttpClient) apiClient.get(null),
                 HttpClientHolder.httpClient, HttpClientHolder.binaryHttpClient, RqWxApi.instance.client);
         long deadline = System.currentTimeMillis() + 5000;
         do {
@@ -133,7 +144,7 @@ public final class AppRun {
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what + "; Unity heard " + unity() + "; " + logs("TaldaLor"));
             Thread.sleep(20);
         }
     }
@@ -183,7 +194,7 @@ public final class AppRun {
         String[] permissions = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         shadowOf(main).grantPermissions(permissions);
         int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, permissions, results);
         idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
