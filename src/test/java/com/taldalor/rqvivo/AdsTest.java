@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.taldalor.rqgame.Constants;
 import com.taldalor.rqvivo.Data.RqVivoAdListener;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
 import com.welsatec.sdk.AppRun;
@@ -104,6 +105,20 @@ public class AdsTest {
         toBackgroundFor(10100);
         assertEquals(VivoSplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adEventsBeforeThePidAreDropped() throws Exception {
+        AppRun.freshProcess();
+        main.getSharedPreferences(Constants.localPrefsName, Context.MODE_PRIVATE).edit().clear().commit();
+        AppRun.gameServer.stop();
+        try {
+            AppRun.startGameScreen();
+            MainActivity.ShowBanner("early", "");
+            assertFalse(logged("ThinkingData", "early"));
+        } finally {
+            AppRun.gameServer.start();
+        }
     }
 
     @Test

@@ -180,7 +180,7 @@ public final class AppRun {
     }
 
     /** Launcher to game screen: consent given, splash played out, permissions granted by the system. */
-    public static MainActivity startGame() throws Exception {
+    public static MainActivity startGameScreen() throws Exception {
         Robolectric.buildActivity(PrivacyActivity.class).setup();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -200,6 +200,12 @@ public final class AppRun {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the permission dialog's request is answered above
         }
+        return main;
+    }
+
+    /** startGameScreen, then the pid and the player id have reached Unity. */
+    public static MainActivity startGame() throws Exception {
+        MainActivity main = startGameScreen();
         waitFor("pid and player id", () -> unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnRqGameInitted("))
                 && unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnUpdatePlayerId(")));
         return main;
