@@ -16,10 +16,6 @@ public class AdError {
         return errorCode;
     }
 
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
     @Override
     public String toString() {
         return "AdError{code=" + errorCode + ", msg=" + errorMsg + "}";

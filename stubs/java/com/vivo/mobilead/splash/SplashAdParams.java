@@ -5,23 +5,17 @@ package com.vivo.mobilead.splash;
  */
 public class SplashAdParams {
     private final String positionId;
-    private final int fetchTimeout;
     private final String appTitle;
     private final String appDesc;
 
     private SplashAdParams(Builder builder) {
         positionId = builder.positionId;
-        fetchTimeout = builder.fetchTimeout;
         appTitle = builder.appTitle;
         appDesc = builder.appDesc;
     }
 
     public String getPositionId() {
         return positionId;
-    }
-
-    public int getFetchTimeout() {
-        return fetchTimeout;
     }
 
     public String getAppTitle() {

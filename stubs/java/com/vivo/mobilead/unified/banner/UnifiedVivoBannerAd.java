@@ -23,11 +23,7 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        StandIn.onMain(() -> {
-            if (StandIn.hasNoPosition(params.getPositionId())) {
-                listener.onAdFailed(StandIn.noPositionError());
-                return;
-            }
+        StandIn.load(params.getPositionId(), listener::onAdFailed, () -> {
             View view = StandIn.label(activity, "Banner 广告 " + params.getPositionId(), Color.rgb(21, 101, 192));
             view.setOnClickListener(v -> listener.onAdClick());
             listener.onAdReady(view);

@@ -41,12 +41,23 @@ public final class StandIn {
         MAIN.removeCallbacks(runnable);
     }
 
-    public static boolean hasNoPosition(String posId) {
-        return posId == null || posId.isEmpty();
+    /** Answers a load on the main thread: ready, or failed for an empty slot id. */
+    public static void load(final String posId, final FailedListener failed, final Runnable ready) {
+        onMain(() -> {
+            if (hasNoPosition(posId)) {
+                failed.onAdFailed(new VivoAdError(NO_POSITION_ID, "广告位ID为空"));
+            } else {
+                ready.run();
+            }
+        });
     }
 
-    public static VivoAdError noPositionError() {
-        return new VivoAdError(NO_POSITION_ID, "广告位ID为空");
+    public interface FailedListener {
+        void onAdFailed(VivoAdError error);
+    }
+
+    public static boolean hasNoPosition(String posId) {
+        return posId == null || posId.isEmpty();
     }
 
     public static TextView label(Context context, String text, int color) {

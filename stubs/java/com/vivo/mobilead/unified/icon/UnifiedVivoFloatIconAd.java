@@ -29,13 +29,7 @@ public class UnifiedVivoFloatIconAd {
     }
 
     public void loadAd() {
-        StandIn.onMain(() -> {
-            if (StandIn.hasNoPosition(params.getPositionId())) {
-                listener.onAdFailed(StandIn.noPositionError());
-                return;
-            }
-            listener.onAdReady();
-        });
+        StandIn.load(params.getPositionId(), listener::onAdFailed, listener::onAdReady);
     }
 
     public void showAd(Activity host) {

@@ -37,11 +37,7 @@ public class UnifiedVivoInterstitialAd {
     }
 
     private void load(final boolean video) {
-        StandIn.onMain(() -> {
-            if (StandIn.hasNoPosition(params.getPositionId())) {
-                listener.onAdFailed(StandIn.noPositionError());
-                return;
-            }
+        StandIn.load(params.getPositionId(), listener::onAdFailed, () -> {
             if (video && mediaListener != null) {
                 mediaListener.onVideoCached();
             }

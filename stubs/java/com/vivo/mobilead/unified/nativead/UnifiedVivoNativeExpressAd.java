@@ -21,11 +21,7 @@ public class UnifiedVivoNativeExpressAd {
     }
 
     public void loadAd() {
-        StandIn.onMain(() -> {
-            if (StandIn.hasNoPosition(params.getPositionId())) {
-                listener.onAdFailed(StandIn.noPositionError());
-                return;
-            }
+        StandIn.load(params.getPositionId(), listener::onAdFailed, () -> {
             int width = params.getNativeExpressWidth() > 0 ? params.getNativeExpressWidth() : -1;
             int height = params.getNativeExpressHeight() > 0 ? params.getNativeExpressHeight() : -2;
             listener.onAdReady(new VivoNativeExpressView(activity, "原生广告 " + params.getPositionId(), width, height, listener));

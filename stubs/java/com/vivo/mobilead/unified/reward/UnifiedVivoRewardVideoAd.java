@@ -13,13 +13,11 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
  * (completion, reward verified, close), or closes early without a reward from its close button.
  */
 public class UnifiedVivoRewardVideoAd {
-    private final Activity activity;
     private final AdParams params;
     private final UnifiedVivoRewardVideoAdListener listener;
     private MediaListener mediaListener;
 
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
-        this.activity = activity;
         this.params = params;
         this.listener = listener;
     }
@@ -29,11 +27,7 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void loadAd() {
-        StandIn.onMain(() -> {
-            if (StandIn.hasNoPosition(params.getPositionId())) {
-                listener.onAdFailed(StandIn.noPositionError());
-                return;
-            }
+        StandIn.load(params.getPositionId(), listener::onAdFailed, () -> {
             if (mediaListener != null) mediaListener.onVideoCached();
             listener.onAdReady();
         });
