@@ -3,7 +3,7 @@ package com.taldalor.rqvivo;
 /**
  * Waits defaultTimeoutMs, then reloads the banner. An interrupt only cuts the wait short.
  */
-final class BannerRetryTask implements Runnable {
+final class BannerRetryTask extends AdRetryTask {
     final VivoBannerAd banner;
 
     public BannerRetryTask(VivoBannerAd banner)
@@ -12,13 +12,7 @@ final class BannerRetryTask implements Runnable {
     }
 
     @Override
-    public void run() {
-        try {
-            Thread.sleep(VivoSdkManager.instance.defaultTimeoutMs);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
+    void reload() {
         banner.loadAd2();
     }
 }

@@ -1,9 +1,9 @@
 package com.taldalor.rqvivo;
 
 /**
- * Waits defaultTimeoutMs, then reloads the float ad. An interrupt only cuts the wait short.
+ * Waits defaultTimeoutMs, then reloads the float icon. An interrupt only cuts the wait short.
  */
-final class FloatRetryTask implements Runnable {
+final class FloatRetryTask extends AdRetryTask {
     final VivoFloatIconAd floatIcon;
 
     public FloatRetryTask(VivoFloatIconAd floatIcon)
@@ -12,13 +12,7 @@ final class FloatRetryTask implements Runnable {
     }
 
     @Override
-    public void run() {
-        try {
-            Thread.sleep(VivoSdkManager.instance.defaultTimeoutMs);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
+    void reload() {
         floatIcon.loadAd3();
     }
 }

@@ -3,7 +3,7 @@ package com.taldalor.rqvivo;
 /**
  * Waits defaultTimeoutMs, then reloads the interstitial. An interrupt only cuts the wait short.
  */
-final class InterRetryTask implements Runnable {
+final class InterRetryTask extends AdRetryTask {
     final VivoInterstitialAd interstitial;
 
     public InterRetryTask(VivoInterstitialAd interstitial)
@@ -12,13 +12,7 @@ final class InterRetryTask implements Runnable {
     }
 
     @Override
-    public void run() {
-        try {
-            Thread.sleep(VivoSdkManager.instance.defaultTimeoutMs);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
+    void reload() {
         interstitial.loadAd();
     }
 }

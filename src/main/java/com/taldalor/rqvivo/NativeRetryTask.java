@@ -3,7 +3,7 @@ package com.taldalor.rqvivo;
 /**
  * Waits defaultTimeoutMs, then reloads the native ad. An interrupt only cuts the wait short.
  */
-final class NativeRetryTask implements Runnable {
+final class NativeRetryTask extends AdRetryTask {
     final VivoNativeExpressAd nativeAd;
 
     public NativeRetryTask(VivoNativeExpressAd nativeAd)
@@ -12,13 +12,7 @@ final class NativeRetryTask implements Runnable {
     }
 
     @Override
-    public void run() {
-        try {
-            Thread.sleep(VivoSdkManager.instance.defaultTimeoutMs);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
+    void reload() {
         nativeAd.loadAd4();
     }
 }
