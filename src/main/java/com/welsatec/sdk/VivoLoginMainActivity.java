@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen: reads splashId from config.json, shows the splash ad, and opens MainActivity once
- * the ad is dismissed or none is available.
+ * Splash screen: reads splashId, splashTitle and splashDesc from config.json, shows the splash ad,
+ * and opens MainActivity once the ad is dismissed or none is available.
  */
 public class VivoLoginMainActivity extends Activity {
     public static VivoLoginMainActivity instance;
@@ -59,6 +59,8 @@ public class VivoLoginMainActivity extends Activity {
             vSplashId = jsonObject.getString("splashId");
 
             splashId = vSplashId;
+            splashTitle = jsonObject.getString("splashTitle");
+            splashDesc = jsonObject.getString("splashDesc");
             initAd();
         } catch (IOException | JSONException e) {
             e.printStackTrace();

@@ -97,6 +97,9 @@ public class StartTest {
         assertEquals("splash001", VivoSdkManager.instance.splashConfigs.get("splash001").posId);
         Activity splash = startNext();
         assertTrue(splash instanceof VivoSplashActivity);
+        idle();
+        ViewGroup content = splash.findViewById(android.R.id.content);
+        assertTrue(((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString().contains("水排序\n休闲益智小游戏"));
         idleFor(StandIn.PLAY_MILLIS);
         assertTrue(startNext() instanceof MainActivity);
         assertTrue(login.isFinishing());
