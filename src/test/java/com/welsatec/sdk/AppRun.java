@@ -84,11 +84,16 @@ public final class AppRun {
         apiClient.setAccessible(true);
         List<OkHttpClient> clients = Arrays.asList((OkHttpClient) apiClient.get(null),
                 HttpClientHolder.httpClient, HttpClientHolder.binaryHttpClient, RqWxApi.instance.client);
+        BooleanSupplier running = () -> clients.stream().anyMatch(c -> c != null && c.dispatcher().runningCallsCount() > 0);
         long deadline = System.currentTimeMillis() + 5000;
+        boolean wasRunning;
         do {
             Thread.sleep(20);
+            // A call posts its answer before it counts as done, so the count is read before idling.
+            wasRunning = running.getAsBoolean();
             idle();
-        } while (System.currentTimeMillis() < deadline && clients.stream().anyMatch(c -> c != null && c.dispatcher().runningCallsCount() > 0));
+        } while (System.currentTimeMillis() < deadline
+                && (wasRunning || running.getAsBoolean() || !shadowOf(Looper.getMainLooper()).isIdle()));
     }
 
     private static void resetStatics() throws Exception {
