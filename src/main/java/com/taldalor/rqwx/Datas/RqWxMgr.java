@@ -165,9 +165,6 @@ public class RqWxMgr {
                     wxNickname = jsonObject.getString("nickname");
                     wxIconAddress = jsonObject.getString("headimgurl");
                     wxSex = jsonObject.getInt("sex");
-                    if(getWxInfoCallBack != null){
-                        getWxInfoCallBack.success(wxOpenId, wxNickname, wxIconAddress, wxSex);
-                    }
 
                     log(logType.info, "获取到 nickname:" + wxNickname + ", iconAddress:" + wxIconAddress + ", sex:" + wxSex);
                     isBind = true;
@@ -178,6 +175,9 @@ public class RqWxMgr {
                     editor.putString("wxOpenId", wxOpenId);
                     editor.putInt("wxSex", wxSex);
                     editor.apply();//异步提交
+                    if(getWxInfoCallBack != null){
+                        getWxInfoCallBack.success(wxOpenId, wxNickname, wxIconAddress, wxSex);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace(); // 捕获可能的JSON解析异常
                 }
