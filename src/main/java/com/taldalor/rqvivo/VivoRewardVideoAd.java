@@ -149,16 +149,9 @@ public final class VivoRewardVideoAd {
             loadAd();
         }
         else{
-            Thread thread=new Thread(new Runnable() {
+            Thread thread=new Thread(new AdRetryTask() {
                 @Override
-                public void run() {
-                    try {
-                        // An interrupt only shortens the wait. The load still runs.
-                        Thread.sleep(VivoSdkManager.instance.defaultTimeoutMs);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
+                void reload() {
                     // Runs on the background thread, not the UI thread.
                     loadAd();
                 }
