@@ -98,7 +98,7 @@ public final class EventCache {
      */
     public static void addEvent(String id, String value) {
         // The timestamp is taken when the event is queued, and it is sent as the event time.
-        String eventData = "{\"event\":\"" + id + "\",\"value\":\"" + value + "\",\"time\":\"" + System.currentTimeMillis() + "\"}";
+        String eventData = "{\"event\":" + JSONObject.quote(id) + ",\"value\":" + JSONObject.quote(String.valueOf(value)) + ",\"time\":\"" + System.currentTimeMillis() + "\"}";
         eventCount++;
 
         // On the 5000th event since the last reset, every unsent event plus this one is dropped.
@@ -248,7 +248,7 @@ public final class EventCache {
      * 缓存事件已被成功发送后删除
      */
     public static void removeSentEvent() {
-        // The event just acknowledged is always key sendIndex+1.
+        // The event just acknowledged, or dropped as unreadable, is always key sendIndex+1.
         String eventIndex = "" + (sendIndex + 1);
 
         SharedPreferences.Editor editor = context.getSharedPreferences(Constants.eventPrefsName, Context.MODE_PRIVATE).edit();
@@ -294,6 +294,8 @@ public final class EventCache {
             EventReporter.reportCachedEvent(id, val,time);
         } catch (JSONException e) {
             RqGameInside.log(RqGameInside.LogType.error, null,  e.toString());
+            // An unreadable record can never be sent, so it is dropped and the chain moves on.
+            removeSentEvent();
         }
     }
 }

@@ -129,6 +129,18 @@ public class RqGameTest {
     }
 
     @Test
+    public void aQuotedValueIsSentAndAnUnreadableStoredEventIsSkipped() throws Exception {
+        // A record left unreadable by an earlier version: its quotes were stored unescaped.
+        SpUtil.put(context, Constants.eventPrefsName, "1", "{\"event\":\"cash\",\"value\":\"say \"hi\"\",\"time\":\"1\"}");
+        SpUtil.put(context, Constants.localPrefsName, "eventApiIndex", 1);
+        init();
+        RqGame.instance.sendEvent(RqGame.SendEventName.cash, "say \"hi\" \\o/");
+        waitFor("the pid", () -> DeviceInfo.getPid() > 0);
+        idleFor(30000);
+        waitFor("the quoted value alone", () -> sent().equals(List.of("cash=say \"hi\" \\o/")) && queued() == 0);
+    }
+
+    @Test
     public void onlineTimeIsReportedEveryMinuteAndOnPause() throws Exception {
         AppRun.startGame();
         idleFor(59000);
