@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the red-packet server (the game's server, not rebuilt): POST /wx/v1 with a JSON body,
- * or with the body XORed byte by byte with (length + i + encryptKey) as an octet stream, which is
- * answered as {"0":n0,"1":n1,...} with n_i = char_i ^ (decryptKey + i). Players live in memory.
+ * or with its UTF-8 bytes XORed with (length + i + encryptKey) as an octet stream, which is
+ * answered as {"0":n0,"1":n1,...} with n_i = byte_i ^ (decryptKey + i). Players live in memory.
  */
 public class RedPacketServer extends LoopbackServer {
     /** Withdraw degrees: cash (in fen), login days, videos and level needed. */
@@ -46,25 +47,22 @@ public class RedPacketServer extends LoopbackServer {
         replyJson(exchange, 200, encrypted ? encrypt(answer, decryptKey) : answer);
     }
 
-    /** The request text as the client encrypted it. */
+    /** The request text as the client encrypted it (UTF-8). */
     public static String decrypt(byte[] data, int key) {
-        StringBuilder text = new StringBuilder();
+        byte[] text = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
-            text.append((char) ((data[i] ^ (data.length + i + key)) & 0xFF));
+            text[i] = (byte) (data[i] ^ (data.length + i + key));
         }
-        return text.toString();
+        return new String(text, StandardCharsets.UTF_8);
     }
 
-    /** The answer as the client decrypts it; non-ASCII is escaped, since only the low byte survives. */
+    /** The answer as the client decrypts it: its UTF-8 bytes, each XORed. */
     public static String encrypt(String answer, int key) {
-        StringBuilder ascii = new StringBuilder();
-        for (char c : answer.toCharArray()) {
-            ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        }
+        byte[] text = answer.getBytes(StandardCharsets.UTF_8);
         JSONObject out = new JSONObject();
         try {
-            for (int i = 0; i < ascii.length(); i++) {
-                out.put(String.valueOf(i), ascii.charAt(i) ^ (key + i));
+            for (int i = 0; i < text.length; i++) {
+                out.put(String.valueOf(i), (text[i] & 0xFF) ^ (key + i));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -40,6 +40,8 @@ class BindWxOpenIdCallBackAdapter implements RqRedPacketListener.ApiCallBack
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.fail(data);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.taldalor.rqredpacket;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.taldalor.rqredpacket.Datas.RqRedPacketListener;
 
@@ -9,6 +11,8 @@ import org.json.JSONObject;
 
 class LoginResponseCallBack implements RqRedPacketListener.ApiCallBack
 {
+
+    private static final long RETRY_DELAY_MS = 5000;
 
     private final RedPacketManager manager;
 
@@ -27,15 +31,18 @@ class LoginResponseCallBack implements RqRedPacketListener.ApiCallBack
             {
                 return;
             }
-            manager.playerId = jsonObject.getInt("playerid");
-            if (manager.playerIdCallBack != null && !manager.playerIdNotified)
-            {
-                manager.playerIdNotified = true;
-                manager.playerIdCallBack.getPlayerId(manager.playerId + "");
-                SharedPreferences.Editor editor =  manager.preferences.edit();
-                editor.putInt("playerId",manager.playerId);
-                editor.apply();
+            // RqRedPacket.getPlayerId registers the callback on the main thread under the same lock.
+            synchronized (manager) {
+                manager.playerId = jsonObject.getInt("playerid");
+                if (manager.playerIdCallBack != null && !manager.playerIdNotified)
+                {
+                    manager.playerIdNotified = true;
+                    manager.playerIdCallBack.getPlayerId(manager.playerId + "");
+                }
             }
+            SharedPreferences.Editor editor =  manager.preferences.edit();
+            editor.putInt("playerId",manager.playerId);
+            editor.apply();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -44,8 +51,8 @@ class LoginResponseCallBack implements RqRedPacketListener.ApiCallBack
 
     @Override
     public void fail(String data) {
-        // 登录失败时重新发送登录请求
-        manager.sendApi(manager.loginRequest,manager.loginCallBack);
+        // 登录失败时等待后重新发送登录请求
+        new Handler(Looper.getMainLooper()).postDelayed(() -> manager.sendApi(manager.loginRequest,manager.loginCallBack), RETRY_DELAY_MS);
     }
 
 

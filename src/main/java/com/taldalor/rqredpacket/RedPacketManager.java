@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.taldalor.rqredpacket.Datas.RqRedPacketListener;
 
+import java.nio.charset.StandardCharsets;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -100,10 +102,11 @@ class RedPacketManager
             MediaType mediaType = OCTET_STREAM_MEDIA_TYPE;
             int privateKey = xorKey;
 
-            byte[] postData = new byte[requestText.length()];
+            byte[] requestBytes = requestText.getBytes(StandardCharsets.UTF_8);
+            byte[] postData = new byte[requestBytes.length];
 
-            for (int i = 0; i < requestText.length(); i++) {
-                postData[i] = (byte) ((requestText.charAt(i) ^ (requestText.length() + i + privateKey)) & 0xFF);
+            for (int i = 0; i < requestBytes.length; i++) {
+                postData[i] = (byte) ((requestBytes[i] ^ (requestBytes.length + i + privateKey)) & 0xFF);
             }
 
             RequestBody requestBody = RequestBody.create(mediaType, postData);

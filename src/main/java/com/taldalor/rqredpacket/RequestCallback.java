@@ -52,13 +52,16 @@ class RequestCallback implements Callback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.fail(e.toString());
+                }
+                return;
             }
-            String json = "";
+            byte[] json = new byte[encryptedResponse.size()];
             for (int i = 0; i < encryptedResponse.size(); i++) {
-                char c = (char) ((encryptedResponse.get(i) ^ (key + i)) & 0xFF);
-                json += c;
+                json[i] = (byte) ((encryptedResponse.get(i) ^ (key + i)) & 0xFF);
             }
-            responseText = json;
+            responseText = new String(json, "UTF-8");
         }
 
         if (callback != null) {

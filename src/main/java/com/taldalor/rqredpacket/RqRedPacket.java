@@ -43,11 +43,13 @@ public class RqRedPacket {
      */
     public static void getPlayerId(RqRedPacketListener.GetPlayerIdCallBack callBack) {
         try {
-            if (RedPacketManager.instance.playerIdCallBack == null) {
-                RedPacketManager.instance.playerIdCallBack = callBack;
-                if (RedPacketManager.instance.playerId != 0 && !RedPacketManager.instance.playerIdNotified) {
-                    RedPacketManager.instance.playerIdNotified = true;
-                    callBack.getPlayerId("" + RedPacketManager.instance.playerId);
+            synchronized (RedPacketManager.instance) {
+                if (RedPacketManager.instance.playerIdCallBack == null) {
+                    RedPacketManager.instance.playerIdCallBack = callBack;
+                    if (RedPacketManager.instance.playerId != 0 && !RedPacketManager.instance.playerIdNotified) {
+                        RedPacketManager.instance.playerIdNotified = true;
+                        callBack.getPlayerId("" + RedPacketManager.instance.playerId);
+                    }
                 }
             }
         }catch (Exception e)

@@ -117,27 +117,59 @@ public class RedPacketTest {
     }
 
     @Test
-    public void encryptedAndPlainRequestsRoundTrip() throws Exception {
+    public void encryptedAndPlainRequestsRoundTripInUtf8AndALoginWithoutACallbackIsSaved() throws Exception {
         RqRedPacket.init(context, true, redPacketServer.port(), "vivo", 1, 7, 11, true);
+        waitFor("the saved player id", () -> context.getSharedPreferences("rqRedPacketData", 0).getInt("playerId", 0) != 0);
+        int playerId = RqRedPacket.getPlayerId();
+        assertEquals(playerId, context.getSharedPreferences("rqRedPacketData", 0).getInt("playerId", 0));
+
         RqRedPacket.sendApi("{\"action\":\"nosuch\",\"playerid\":0}", recorder);
         RqRedPacket.sendApi("{\"action\":\"nosuch\",\"playerid\":0}", recorder, false);
         waitFor("both answers", () -> answers.size() == 2);
         for (String answer : answers) {
             assertEquals("玩家不存在", new JSONObject(answer.substring("success ".length())).getString("msg"));
         }
+        RqRedPacket.sendApi("{\"action\":\"updateplayerdata\",\"playerid\":" + playerId + ",\"info\":\"{\\\"nickname\\\":\\\"小明\\\"}\"}", recorder);
+        waitFor("the update", () -> answers.size() == 3);
+        RqRedPacket.sendApi("{\"action\":\"getplayerdata\",\"playerid\":" + playerId + ",\"info\":\"[\\\"nickname\\\"]\"}", recorder);
+        waitFor("the player data", () -> answers.size() == 4);
+        assertEquals("success {\"ec\":0,\"data\":{\"nickname\":\"小明\"}}", answers.get(3));
     }
 
     @Test
-    public void aFailedLoginIsSentAgainUntilItSucceeds() throws Exception {
+    public void answersThatCannotBeReadFail() throws Exception {
+        // An encrypted request to a server that does not speak the protocol: the game's event server.
+        RqRedPacket.init(context, true, AppRun.gameServer.port(), "vivo", 1, 7, 11, true);
+        RqRedPacket.sendApi("{\"action\":\"getplayerdata\",\"playerid\":0}", recorder);
+        waitFor("the answer", () -> answers.size() == 1);
+        assertTrue(answers.get(0), answers.get(0).startsWith("fail "));
+
+        // A bind answer read with another key than the server's.
+        AppRun.freshProcess();
+        RqRedPacket.init(context, true, redPacketServer.port(), "vivo", 1, 7, 12, true);
+        RqRedPacket.bindWxOpenId("openid-key", new RqRedPacketListener.BindWxOpenIdCallBack() {
+            public void success(String response) { answers.add("success " + response); }
+            public void fail(String msg) { answers.add("fail " + msg); }
+            public void getOldPlayerId(String actorId) { answers.add("old " + actorId); }
+        });
+        waitFor("the bind answer", () -> answers.size() == 2);
+        assertTrue(answers.get(1), answers.get(1).startsWith("fail "));
+    }
+
+    @Test
+    public void aFailedLoginIsSentAgainAfterAWaitUntilItSucceeds() throws Exception {
         redPacketServer.stop();
         try {
             RqRedPacket.init(context, true, redPacketServer.port(), "vivo", 1, 7, 11, true);
             RqRedPacket.getPlayerId(id -> answers.add(id));
             Thread.sleep(300);
+            AppRun.idle();
             assertTrue(answers.isEmpty());
+            assertEquals(1, AppRun.logs(RqRedPacket.TAG).stream().filter(m -> m.contains("+ e:")).count());
         } finally {
             redPacketServer.start();
         }
+        AppRun.idleFor(5000);
         waitFor("the player id", () -> answers.size() == 1);
         assertEquals(RqRedPacket.getPlayerId() + "", answers.get(0));
     }
