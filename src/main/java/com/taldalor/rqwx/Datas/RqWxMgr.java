@@ -137,6 +137,7 @@ public class RqWxMgr {
                     getUserInfo(mAccessToken, getWxInfoCallBack);
                 } catch (JSONException e) {
                     e.printStackTrace(); // 捕获可能的JSON解析异常
+                    fail();
                 }
             }
             @Override
@@ -180,6 +181,7 @@ public class RqWxMgr {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace(); // 捕获可能的JSON解析异常
+                    fail();
                 }
             }
 

@@ -53,6 +53,10 @@ public class WeChatTest {
         return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
     }
 
+    private static long failures() {
+        return AppRun.logs("WXEntryActivity").stream().filter(" onFail"::equals).count();
+    }
+
     private static long heard(String message) {
         return unity().stream().filter(message::equals).count();
     }
@@ -94,7 +98,7 @@ public class WeChatTest {
     }
 
     @Test
-    public void cancelledDeniedOrUnreachableBindsNothingAndKeepsTheDegree() throws Exception {
+    public void cancelledDeniedRefusedOrUnreachableBindsNothingAndKeepsTheDegree() throws Exception {
         WeChatApp.install(app);
         AppRun.startGame();
         for (int errCode : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED}) {
@@ -103,11 +107,13 @@ public class WeChatTest {
             assertFalse(RqWx.isBind());
             assertEquals(3, MainActivity.withDrawDegree);
         }
+        withdrawThroughWeChat(3, BaseResp.ErrCode.ERR_OK, "code-never-issued");
+        waitFor("the refused code", () -> failures() == 1);
         weChatServer.stop();
         try {
             withdrawThroughWeChat(3, BaseResp.ErrCode.ERR_OK, "code-x");
             waitFor("the network toast", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(logged("WXEntryActivity", " onFail"));
+            waitFor("the unreachable server", () -> failures() == 2);
         } finally {
             weChatServer.start();
         }
