@@ -2,6 +2,7 @@ package com.taldalor.rqvivo;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.taldalor.rqgame.RqGameInside;
@@ -64,13 +65,17 @@ public final class VivoBannerAd {
                 // Set before the UI post runs, so loaded can read true while bannerView is not yet
                 // attached.
                 loaded=true;
+                final View oldView=bannerView;
                 bannerView=view;
 
                 // addContentView changes the view hierarchy, so it is posted to the UI thread
-                // rather than run in the SDK callback.
+                // rather than run in the SDK callback. The new view replaces the previous one.
                 VivoSdkManager.instance.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (oldView!=null && oldView.getParent()!=null){
+                            ((ViewGroup)oldView.getParent()).removeView(oldView);
+                        }
                         VivoSdkManager.instance.currentActivity.addContentView(bannerView, layoutParams);
                         // Added as GONE so it stays hidden until BannerPositionTask makes it
                         // visible.
@@ -117,10 +122,11 @@ public final class VivoBannerAd {
     }
 
     /**
-     * Builds new AdParams and a new SDK banner on every call, replacing bannerAd. Also called from
-     * the retry thread.
+     * Builds new AdParams and a new SDK banner on every call, destroying and replacing bannerAd.
+     * Also called from the retry thread.
      */
     void loadAd2(){
+        if (bannerAd!=null) bannerAd.destroy();
         adParamsBuilder=new AdParams.Builder(posId);
 
         adParamsBuilder.setRefreshIntervalSeconds(VivoSdkManager.instance.defaultRetryCount);

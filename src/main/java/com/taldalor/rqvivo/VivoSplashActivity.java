@@ -114,6 +114,7 @@ public class VivoSplashActivity extends BaseAdActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if ( clicked) {
             finish();
         }

@@ -59,10 +59,11 @@ public class AdsTest {
         return list.stream().filter(item::equals).count();
     }
 
+    /** The topmost button with this text. */
     private static View find(View view, String text) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
@@ -122,7 +123,7 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerShowsAtTheBottomMovesToTheTopAndHides() {
+    public void bannerShowsAtTheBottomMovesToTheTopHidesAndIsReplacedWhenClosed() {
         VivoBannerAd banner = VivoSdkManager.instance.bannerAds.get("banner001");
         assertEquals(View.GONE, banner.bannerView.getVisibility());
         MainActivity.ShowBanner("home", "");
@@ -136,6 +137,13 @@ public class AdsTest {
 
         MainActivity.HideBanner();
         assertEquals(View.GONE, banner.bannerView.getVisibility());
+
+        View closed = banner.bannerView;
+        find(closed, "关闭").performClick();
+        idle();
+        assertNull(closed.getParent());
+        assertNotSame(closed, banner.bannerView);
+        assertSame(main.findViewById(android.R.id.content), banner.bannerView.getParent());
     }
 
     @Test
