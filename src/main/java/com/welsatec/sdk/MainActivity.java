@@ -252,6 +252,9 @@ public class MainActivity extends UnityPlayerActivity {
             int checkPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             requestPermissions(permissions, 1);
+        } else {
+            // 6.0以前安装时已授权，没有权限回调，直接按全部授权处理
+            onRequestPermissionsResult(1, permissions, new int[permissions.length]);
         }
 
     }
@@ -259,7 +262,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Activity has this callback only from 6.0 on; applyPermission calls it directly before.
+        if (Build.VERSION.SDK_INT >= 23) super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             for (int iRequest = 0; iRequest < grantResults.length; iRequest++) {
                 int grantResult = grantResults[iRequest];

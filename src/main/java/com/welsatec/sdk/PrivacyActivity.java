@@ -68,6 +68,7 @@ public class PrivacyActivity extends Activity {
 					disagree_times++;
 					// The first refusal only shows a hint. The second refusal closes the activity.
 					if (disagree_times>1){
+						dialog.dismiss();
 						finish();
 					}
 				});

@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen: reads splashId, splashTitle and splashDesc from config.json, shows the splash ad,
- * and opens MainActivity once the ad is dismissed or none is available.
+ * Splash screen: reads splashId, splashTitle, splashDesc and the ThinkingData settings from
+ * config.json, shows the splash ad, and opens MainActivity once the ad is dismissed or none is
+ * available.
  */
 public class VivoLoginMainActivity extends Activity {
     public static VivoLoginMainActivity instance;
@@ -61,6 +62,7 @@ public class VivoLoginMainActivity extends Activity {
             splashId = vSplashId;
             splashTitle = jsonObject.getString("splashTitle");
             splashDesc = jsonObject.getString("splashDesc");
+            thinkingAnalyticsSDK = ThinkingAnalyticsSDK.sharedInstance(this, jsonObject.getString("thinkingAppId"), jsonObject.getString("thinkingServerURL"));
             initAd();
         } catch (IOException | JSONException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start: application, privacy consent, launch splash, splash ad screen, game screen, exit, store. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,9 @@ public class StartTest {
         ViewGroup content = splash.findViewById(android.R.id.content);
         assertTrue(((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString().contains("水排序\n休闲益智小游戏"));
         idleFor(StandIn.PLAY_MILLIS);
+        for (String event : new String[]{"ad_show", "ad_show_success"}) {
+            assertTrue(event, logged("ThinkingData", "track " + event + " {\"ad_type\":\"open\",\"ad_situation\":\"Game_Open\""));
+        }
         assertTrue(startNext() instanceof MainActivity);
         assertTrue(login.isFinishing());
         login.closeActivity();
@@ -163,6 +168,21 @@ public class StartTest {
                 && AppRun.unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnUpdatePlayerId(")));
         assertTrue(logged("ThinkingData", "setSuperProperties {\"channel\":\"vivo\",\"platform\":\"vivo\"}"));
         assertEquals(main, VivoSdkManager.instance.currentActivity);
+    }
+
+    @Test
+    public void belowAndroid6TheGameScreenStartsEverySdkWithoutAPermissionRequest() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertNull(shadowOf(main).getLastRequestedPermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(VivoSdkManager.instance.bannerAds.get("banner001"));
+        AppRun.waitFor("pid and player id", () -> AppRun.unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnRqGameInitted("))
+                && AppRun.unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnUpdatePlayerId(")));
     }
 
     @Test
