@@ -437,7 +437,6 @@ public class AdAgent {
                     if (mIsLoadedAndShowInterstitialVideo) {
                         showInterstitialVideoAd();
                     }
-                    hasInterstitialVideo = true;
                 }
 
                 @Override
@@ -653,13 +652,14 @@ public class AdAgent {
                 }
             };
         }
-        // The first call builds the params once and starts a load. Later calls also mark a load as
-        // in progress and clear hasRewardVideoAd before replacing mAdReward.
+        // The first call builds the params once and starts a load. Every call marks a load as in
+        // progress; later calls also clear hasRewardVideoAd before replacing mAdReward.
         if (null == rewardAdParams) {
             AdParams.Builder builder = new AdParams.Builder(mActivity.getResources().getString(R.string.REWARDVIDEO_AD_ID));
             builder.setBackUrlInfo(new BackUrlInfo("vivobrowser://browser.vivo.com", "ok"));
 
             rewardAdParams = builder.build();
+            isRewardVideoLoading = true;
             mActivity.runOnUiThread(() -> {
                 mAdReward = new UnifiedVivoRewardVideoAd(mActivity, rewardAdParams, mRewardedAdListener);
                 mAdReward.setMediaListener(mRewardedAdMediaListener);
@@ -890,24 +890,29 @@ public class AdAgent {
         // Hiding also throws away the current view and starts a new load without showing it.
         // loadNativeAd posts again to the UI thread, so that load runs after this runnable.
         mActivity.runOnUiThread(() -> {
-            mNativeContainer.removeAllViews();
-            mNativeContainer.setVisibility(View.GONE);
-            mNativeContainer.setEnabled(false);
+            // The container exists only once a native load has run.
+            if (mNativeContainer != null) {
+                mNativeContainer.removeAllViews();
+                mNativeContainer.setVisibility(View.GONE);
+                mNativeContainer.setEnabled(false);
+            }
             loadNativeAd(false);
         });
     }
 
     /**
-     * This is a one-shot delay of time ms. Each call creates its own Timer and thread.
+     * This is a one-shot delay of time ms. Each call creates its own Timer, whose thread ends once
+     * the load is asked for.
      */
     public void reloadNativeAd(int time) {
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 loadNativeAd(false);
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, time);
     }
 
