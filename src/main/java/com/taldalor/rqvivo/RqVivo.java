@@ -217,7 +217,7 @@ public class RqVivo {
         try
         {
             VivoRewardVideoAd rewardVideoAd = new VivoRewardVideoAd(adId,rewardAdListener);
-            VivoSdkManager.instance.nativeAds.put(adId,rewardVideoAd);
+            VivoSdkManager.instance.rewardVideoAds.put(adId,rewardVideoAd);
         } catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
         }
@@ -229,24 +229,24 @@ public class RqVivo {
     {
         try
         {
-            VivoSdkManager.instance.nativeAd = VivoSdkManager.instance.nativeAds.get(adId);
-            if (VivoSdkManager.instance.nativeAd == null)
+            VivoSdkManager.instance.rewardVideoAd = VivoSdkManager.instance.rewardVideoAds.get(adId);
+            if (VivoSdkManager.instance.rewardVideoAd == null)
             {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "缺少对应的reward广告，广告id:" + adId);
                 return;
             }
-            if (VivoSdkManager.instance.nativeAd.loaded) {
-                VivoSdkManager.instance.nativeAd.loaded = false;
-                VivoSdkManager.instance.nativeAd.rewarded = false;
-                VivoSdkManager.instance.nativeAd.rewardAd.showAd(VivoSdkManager.instance.currentActivity);
+            if (VivoSdkManager.instance.rewardVideoAd.loaded) {
+                VivoSdkManager.instance.rewardVideoAd.loaded = false;
+                VivoSdkManager.instance.rewardVideoAd.rewarded = false;
+                VivoSdkManager.instance.rewardVideoAd.rewardAd.showAd(VivoSdkManager.instance.currentActivity);
             } else {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "Reward:广告无填充");
-                if (VivoSdkManager.instance.nativeAd.rewardListener != null) {
-                    VivoSdkManager.instance.nativeAd.rewardListener.onNoAd();
+                if (VivoSdkManager.instance.rewardVideoAd.rewardListener != null) {
+                    VivoSdkManager.instance.rewardVideoAd.rewardListener.onNoAd();
                 }
 
-                if (!VivoSdkManager.instance.nativeAd.retrying){
-                    VivoSdkManager.instance.nativeAd.scheduleLoad(true);
+                if (!VivoSdkManager.instance.rewardVideoAd.retrying){
+                    VivoSdkManager.instance.rewardVideoAd.scheduleLoad(true);
                 }
             }
         }catch (Exception e) {
@@ -262,7 +262,7 @@ public class RqVivo {
         try
         {
             VivoFloatIconAd vivoFloatIconAd = new VivoFloatIconAd(adId,floatAdListener,width,height);
-            VivoSdkManager.instance.rewardAds.put(adId, vivoFloatIconAd);
+            VivoSdkManager.instance.floatIconAds.put(adId, vivoFloatIconAd);
         } catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
         }
@@ -275,19 +275,19 @@ public class RqVivo {
 
         try
         {
-            VivoSdkManager.instance.rewardAd = VivoSdkManager.instance.rewardAds.get(adId);
-            if (VivoSdkManager.instance.rewardAd == null)
+            VivoSdkManager.instance.floatIconAd = VivoSdkManager.instance.floatIconAds.get(adId);
+            if (VivoSdkManager.instance.floatIconAd == null)
             {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "缺少对应的float广告，广告id:" + adId);
                 return;
             }
-            VivoSdkManager.instance.rewardAd.width = width;
-            VivoSdkManager.instance.rewardAd.height = height;
-            if (VivoSdkManager.instance.rewardAd.loaded) {
-                VivoSdkManager.instance.rewardAd.loaded = false;
-                VivoSdkManager.instance.rewardAd.floatAd.destroy();
-                VivoSdkManager.instance.rewardAd.floatAd = null;
-                VivoSdkManager.instance.rewardAd.loadAd3();
+            VivoSdkManager.instance.floatIconAd.width = width;
+            VivoSdkManager.instance.floatIconAd.height = height;
+            if (VivoSdkManager.instance.floatIconAd.loaded) {
+                VivoSdkManager.instance.floatIconAd.loaded = false;
+                VivoSdkManager.instance.floatIconAd.floatAd.destroy();
+                VivoSdkManager.instance.floatIconAd.floatAd = null;
+                VivoSdkManager.instance.floatIconAd.loadAd3();
             }
         }catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
@@ -302,27 +302,27 @@ public class RqVivo {
 
         try
         {
-            VivoSdkManager.instance.rewardAd = VivoSdkManager.instance.rewardAds.get(adId);
-            if (VivoSdkManager.instance.rewardAd == null)
+            VivoSdkManager.instance.floatIconAd = VivoSdkManager.instance.floatIconAds.get(adId);
+            if (VivoSdkManager.instance.floatIconAd == null)
             {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "缺少对应的float广告，广告id:" + adId);
                 return;
             }
-            if (VivoSdkManager.instance.rewardAd.loaded && !VivoSdkManager.instance.rewardAd.visible) {
-                VivoSdkManager.instance.rewardAd.loaded = false;
-                VivoSdkManager.instance.rewardAd.visible = true;
-                VivoSdkManager.instance.rewardAd.closed = false;
+            if (VivoSdkManager.instance.floatIconAd.loaded && !VivoSdkManager.instance.floatIconAd.visible) {
+                VivoSdkManager.instance.floatIconAd.loaded = false;
+                VivoSdkManager.instance.floatIconAd.visible = true;
+                VivoSdkManager.instance.floatIconAd.closed = false;
                 if (isDefault) {
-                    VivoSdkManager.instance.rewardAd.floatAd.showAd(VivoSdkManager.instance.currentActivity);
+                    VivoSdkManager.instance.floatIconAd.floatAd.showAd(VivoSdkManager.instance.currentActivity);
                 } else {
-                    VivoSdkManager.instance.rewardAd.floatAd.showAd(VivoSdkManager.instance.currentActivity,
-                            VivoSdkManager.instance.rewardAd.width, VivoSdkManager.instance.rewardAd.height);
+                    VivoSdkManager.instance.floatIconAd.floatAd.showAd(VivoSdkManager.instance.currentActivity,
+                            VivoSdkManager.instance.floatIconAd.width, VivoSdkManager.instance.floatIconAd.height);
                 }
             } else {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "Float:广告无填充");
-                if (!VivoSdkManager.instance.rewardAd.visible) {
-                    if (VivoSdkManager.instance.rewardAd.floatListener != null) {
-                        VivoSdkManager.instance.rewardAd.floatListener.onNoAd();
+                if (!VivoSdkManager.instance.floatIconAd.visible) {
+                    if (VivoSdkManager.instance.floatIconAd.floatListener != null) {
+                        VivoSdkManager.instance.floatIconAd.floatListener.onNoAd();
                     }
                 }
             }
@@ -340,12 +340,12 @@ public class RqVivo {
 
         try
         {
-            VivoSdkManager.instance.rewardAd = VivoSdkManager.instance.rewardAds.get(adId);
-            if (VivoSdkManager.instance.rewardAd == null)
+            VivoSdkManager.instance.floatIconAd = VivoSdkManager.instance.floatIconAds.get(adId);
+            if (VivoSdkManager.instance.floatIconAd == null)
             {
                 return;
             }
-            VivoSdkManager.instance.rewardAd.rebuild();
+            VivoSdkManager.instance.floatIconAd.rebuild();
         }catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
         }
@@ -359,7 +359,7 @@ public class RqVivo {
         try
         {
             VivoNativeExpressAd nativeExpressAd = new VivoNativeExpressAd(adId,nativeAdListener,topMargin,leftMargin,expressWidth,expressHeight);
-            VivoSdkManager.instance.floatAds.put(adId,nativeExpressAd);
+            VivoSdkManager.instance.nativeAds.put(adId,nativeExpressAd);
         } catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
         }
@@ -374,22 +374,22 @@ public class RqVivo {
 
         try
         {
-            VivoSdkManager.instance.floatAd = VivoSdkManager.instance.floatAds.get(adId);
-            if (VivoSdkManager.instance.floatAd == null)
+            VivoSdkManager.instance.nativeAd = VivoSdkManager.instance.nativeAds.get(adId);
+            if (VivoSdkManager.instance.nativeAd == null)
             {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "缺少对应的native广告，广告id:" + adId);
                 return;
             }
-            if (VivoSdkManager.instance.floatAd.loaded && !VivoSdkManager.instance.floatAd.showing) {
-                VivoSdkManager.instance.floatAd.loaded = false;
-                VivoSdkManager.instance.floatAd.closed = false;
-                VivoSdkManager.instance.floatAd.showing = true;
-                VivoSdkManager.instance.currentActivity.runOnUiThread(new NativeShowTask(VivoSdkManager.instance.floatAd));
+            if (VivoSdkManager.instance.nativeAd.loaded && !VivoSdkManager.instance.nativeAd.showing) {
+                VivoSdkManager.instance.nativeAd.loaded = false;
+                VivoSdkManager.instance.nativeAd.closed = false;
+                VivoSdkManager.instance.nativeAd.showing = true;
+                VivoSdkManager.instance.currentActivity.runOnUiThread(new NativeShowTask(VivoSdkManager.instance.nativeAd));
             } else {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "Native:广告无填充");
-                if (!VivoSdkManager.instance.floatAd.showing) {
-                    if (VivoSdkManager.instance.floatAd.nativeListener != null) {
-                        VivoSdkManager.instance.floatAd.nativeListener.onNoAd();
+                if (!VivoSdkManager.instance.nativeAd.showing) {
+                    if (VivoSdkManager.instance.nativeAd.nativeListener != null) {
+                        VivoSdkManager.instance.nativeAd.nativeListener.onNoAd();
                     }
                 }
             }
@@ -406,12 +406,12 @@ public class RqVivo {
 
         try
         {
-            VivoSdkManager.instance.floatAd = VivoSdkManager.instance.floatAds.get(adId);
-            if (VivoSdkManager.instance.floatAd == null)
+            VivoSdkManager.instance.nativeAd = VivoSdkManager.instance.nativeAds.get(adId);
+            if (VivoSdkManager.instance.nativeAd == null)
             {
                 return;
             }
-            VivoSdkManager.instance.floatAd.rebuild();
+            VivoSdkManager.instance.nativeAd.rebuild();
         }catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
         }
@@ -426,19 +426,19 @@ public class RqVivo {
     {
         try
         {
-            VivoSdkManager.instance.floatAd = VivoSdkManager.instance.floatAds.get(adId);
-            if (VivoSdkManager.instance.floatAd == null)
+            VivoSdkManager.instance.nativeAd = VivoSdkManager.instance.nativeAds.get(adId);
+            if (VivoSdkManager.instance.nativeAd == null)
             {
                 RqGameInside.log(RqGameInside.LogType.error, TAG, "缺少对应的native广告，广告id:" + adId);
                 return;
             }
-            VivoSdkManager.instance.floatAd.topMargin = topMargin;
-            VivoSdkManager.instance.floatAd.leftMargin = leftMargin;
-            VivoSdkManager.instance.floatAd.expressWidth = expressWidth;
-            VivoSdkManager.instance.floatAd.expressHeight = expressHeight;
-            if (VivoSdkManager.instance.floatAd.loaded) {
-                VivoSdkManager.instance.floatAd.loaded = false;
-                VivoSdkManager.instance.currentActivity.runOnUiThread(new NativeDestroyTask(VivoSdkManager.instance.floatAd));
+            VivoSdkManager.instance.nativeAd.topMargin = topMargin;
+            VivoSdkManager.instance.nativeAd.leftMargin = leftMargin;
+            VivoSdkManager.instance.nativeAd.expressWidth = expressWidth;
+            VivoSdkManager.instance.nativeAd.expressHeight = expressHeight;
+            if (VivoSdkManager.instance.nativeAd.loaded) {
+                VivoSdkManager.instance.nativeAd.loaded = false;
+                VivoSdkManager.instance.currentActivity.runOnUiThread(new NativeDestroyTask(VivoSdkManager.instance.nativeAd));
             }
         }catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());

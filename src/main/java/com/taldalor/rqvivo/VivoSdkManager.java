@@ -39,11 +39,11 @@ public final class VivoSdkManager {
     public VivoBannerAd bannerAd;
     public Map<String, VivoInterstitialAd> interstitialAds = new HashMap<>();
     public VivoInterstitialAd interstitialAd;
-    public Map<String, VivoRewardVideoAd> nativeAds = new HashMap<>();
-    public VivoRewardVideoAd nativeAd;
+    public Map<String, VivoRewardVideoAd> rewardVideoAds = new HashMap<>();
+    public VivoRewardVideoAd rewardVideoAd;
 
-    public Map<String, VivoFloatIconAd> rewardAds = new HashMap<>();
-    public VivoFloatIconAd rewardAd;
-    public Map<String, VivoNativeExpressAd> floatAds = new HashMap<>();
-    public VivoNativeExpressAd floatAd;
+    public Map<String, VivoFloatIconAd> floatIconAds = new HashMap<>();
+    public VivoFloatIconAd floatIconAd;
+    public Map<String, VivoNativeExpressAd> nativeAds = new HashMap<>();
+    public VivoNativeExpressAd nativeAd;
 }

@@ -95,7 +95,7 @@ public class AdsTest {
 
     @Test
     public void backAfterTenSecondsShowsTheNativeAdIfReadyElseTheSplash() throws Exception {
-        VivoNativeExpressAd nativeAd = VivoSdkManager.instance.floatAds.get("native001");
+        VivoNativeExpressAd nativeAd = VivoSdkManager.instance.nativeAds.get("native001");
         toBackgroundFor(1000);
         assertFalse(nativeAd.showing);
 
@@ -153,7 +153,7 @@ public class AdsTest {
         assertTrue(MainActivity.IsInterstitialReady() && MainActivity.IsFullScreenVideoReady());
 
         MainActivity.ShowInterstitial("level_end");
-        assertTrue(VivoSdkManager.instance.floatAds.get("native001").showing);
+        assertTrue(VivoSdkManager.instance.nativeAds.get("native001").showing);
         assertTrue(tracked("ad_show", "native", "level_end"));
 
         MainActivity.ShowFullScreenVideo("shop");
@@ -194,7 +194,7 @@ public class AdsTest {
 
     @Test
     public void floatIconShowsHidesRebuildsAndMoves() {
-        VivoFloatIconAd icon = VivoSdkManager.instance.rewardAds.get("float001");
+        VivoFloatIconAd icon = VivoSdkManager.instance.floatIconAds.get("float001");
         assertTrue(MainActivity.IsFloatReady());
         MainActivity.ShowFloat("menu");
         assertFalse(MainActivity.IsFloatReady());
@@ -217,9 +217,9 @@ public class AdsTest {
 
     @Test
     public void nativeAdShowsAtTheAskedPlaceHidesTheBannerAndReloadsWhenHidden() {
-        VivoNativeExpressAd nativeAd = VivoSdkManager.instance.floatAds.get("native001");
+        VivoNativeExpressAd nativeAd = VivoSdkManager.instance.nativeAds.get("native001");
         VivoBannerAd banner = VivoSdkManager.instance.bannerAds.get("banner001");
-        assertTrue(VivoSdkManager.instance.floatAds.get("nativebanner001").loaded);
+        assertTrue(VivoSdkManager.instance.nativeAds.get("nativebanner001").loaded);
         MainActivity.ShowBanner("home", "");
         assertTrue(MainActivity.IsNativeAdReady());
 
@@ -246,7 +246,7 @@ public class AdsTest {
         assertEquals(List.of("onAdFailed", "onNoAd"), heard);
 
         MainActivity.ShowRewardVideo("first");
-        VivoRewardVideoAd reward = VivoSdkManager.instance.nativeAds.get("reward001");
+        VivoRewardVideoAd reward = VivoSdkManager.instance.rewardVideoAds.get("reward001");
         assertFalse(reward.loaded);
         RqVivo.showReward("reward001");
         assertTrue(tracked("ad_show_failed", "rewarded_video", "first"));

@@ -160,10 +160,10 @@ public class StartTest {
         for (String id : new String[]{"banner001"}) assertNotNull(VivoSdkManager.instance.bannerAds.get(id));
         assertNotNull(VivoSdkManager.instance.interstitialAds.get("intervideo001"));
         assertNotNull(VivoSdkManager.instance.interstitialAds.get("interimg001"));
-        assertNotNull(VivoSdkManager.instance.nativeAds.get("reward001"));
-        assertNotNull(VivoSdkManager.instance.rewardAds.get("float001"));
-        assertNotNull(VivoSdkManager.instance.floatAds.get("native001"));
-        assertNotNull(VivoSdkManager.instance.floatAds.get("nativebanner001"));
+        assertNotNull(VivoSdkManager.instance.rewardVideoAds.get("reward001"));
+        assertNotNull(VivoSdkManager.instance.floatIconAds.get("float001"));
+        assertNotNull(VivoSdkManager.instance.nativeAds.get("native001"));
+        assertNotNull(VivoSdkManager.instance.nativeAds.get("nativebanner001"));
         AppRun.waitFor("pid and player id", () -> AppRun.unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnRqGameInitted("))
                 && AppRun.unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnUpdatePlayerId(")));
         assertTrue(logged("ThinkingData", "setSuperProperties {\"channel\":\"vivo\",\"platform\":\"vivo\"}"));
