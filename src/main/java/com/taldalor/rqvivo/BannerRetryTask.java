@@ -13,6 +13,6 @@ final class BannerRetryTask extends AdRetryTask {
 
     @Override
     void reload() {
-        banner.loadAd2();
+        banner.loadAd();
     }
 }

@@ -13,6 +13,6 @@ final class FloatRetryTask extends AdRetryTask {
 
     @Override
     void reload() {
-        floatIcon.loadAd3();
+        floatIcon.loadAd();
     }
 }

@@ -23,8 +23,8 @@ public final class NativeDestroyTask implements Runnable {
         nativeAd.expressView.destroy();
         nativeAd.expressView =null;
 
-        // New params drop anything set on the old ones. loadAd4 copies the margins back in.
+        // New params drop anything set on the old ones. loadAd copies the margins back in.
         nativeAd.layoutParams=new FrameLayout.LayoutParams(-2, -2);
-        nativeAd.loadAd4();
+        nativeAd.loadAd();
     }
 }

@@ -13,6 +13,6 @@ final class NativeRetryTask extends AdRetryTask {
 
     @Override
     void reload() {
-        nativeAd.loadAd4();
+        nativeAd.loadAd();
     }
 }

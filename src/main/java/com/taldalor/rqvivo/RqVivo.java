@@ -287,7 +287,7 @@ public class RqVivo {
                 VivoSdkManager.instance.floatIconAd.loaded = false;
                 VivoSdkManager.instance.floatIconAd.floatAd.destroy();
                 VivoSdkManager.instance.floatIconAd.floatAd = null;
-                VivoSdkManager.instance.floatIconAd.loadAd3();
+                VivoSdkManager.instance.floatIconAd.loadAd();
             }
         }catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());

@@ -110,7 +110,7 @@ public final class VivoBannerAd {
                 if (VivoBannerAd.this.bannerListener!=null) VivoBannerAd.this.bannerListener.onAdClose();
 
                 // A close starts a new load at once, with no delay unlike the failure path.
-                loadAd2();
+                loadAd();
 
                 RqGameInside.log(RqGameInside.LogType.info, "RqVivo", "Banner :onAdClose");
             }
@@ -118,14 +118,14 @@ public final class VivoBannerAd {
 
         // Loading starts in the constructor, so VivoSdkManager.instance.currentActivity must
         // already be set.
-        loadAd2();
+        loadAd();
     }
 
     /**
      * Builds new AdParams and a new SDK banner on every call, destroying and replacing bannerAd.
      * Also called from the retry thread.
      */
-    void loadAd2(){
+    void loadAd(){
         if (bannerAd!=null) bannerAd.destroy();
         adParamsBuilder=new AdParams.Builder(posId);
 

@@ -19,7 +19,7 @@ public final class VivoFloatIconAd {
     public boolean closed=true;
     public String posId="";
     /**
-     * -1 means unset. loadAd3 does not pass width or height to AdParams.
+     * -1 means unset. loadAd does not pass width or height to AdParams.
      */
     public int width=-1, height=-1;
 
@@ -81,13 +81,13 @@ public final class VivoFloatIconAd {
             }
         };
 
-        loadAd3();
+        loadAd();
     }
 
     /**
      * Replaces floatAd with a new SDK object. The previous one is not destroyed here.
      */
-    public void loadAd3(){
+    public void loadAd(){
         floatAd=new UnifiedVivoFloatIconAd(VivoSdkManager.instance.currentActivity, adParamsBuilder.build(), adListener);
         floatAd.loadAd();
     }
@@ -104,7 +104,7 @@ public final class VivoFloatIconAd {
             floatAd.destroy();
             floatAd=null;
 
-            loadAd3();
+            loadAd();
         }
     }
 }

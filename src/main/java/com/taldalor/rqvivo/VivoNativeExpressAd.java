@@ -24,7 +24,7 @@ public final class VivoNativeExpressAd {
     public boolean showing=false;
     public String posId="";
     /**
-     * -1 width or height means unset. loadAd4 passes only positive sizes to the SDK.
+     * -1 width or height means unset. loadAd passes only positive sizes to the SDK.
      */
     public int expressWidth=-1, expressHeight=-1, topMargin=0, leftMargin=0;
 
@@ -61,7 +61,7 @@ public final class VivoNativeExpressAd {
                     loaded=true;
                     expressView =vivoNativeExpressView;
                     // videoListener is assigned later in the constructor, but it is set before
-                    // loadAd4 starts the load, so it is not null here.
+                    // loadAd starts the load, so it is not null here.
                     expressView.setMediaListener(videoListener);
 
                     if (VivoNativeExpressAd.this.nativeListener!=null) VivoNativeExpressAd.this.nativeListener.onAdReady();
@@ -140,10 +140,10 @@ public final class VivoNativeExpressAd {
         // Wrap content in both directions. Size comes from the view, position from the margins.
         layoutParams=new FrameLayout.LayoutParams(-2, -2);
 
-        loadAd4();
+        loadAd();
     }
 
-    void loadAd4(){
+    void loadAd(){
         // Sizes are stored on the shared builder and persist. A later non-positive value does not
         // clear an earlier one.
         if (this.expressWidth >0) adParamsBuilder.setNativeExpressWidth(this.expressWidth);
@@ -184,7 +184,7 @@ public final class VivoNativeExpressAd {
                     }
                     expressView.destroy();
                     expressView =null;
-                    loadAd4();
+                    loadAd();
                 }
             };
             VivoSdkManager.instance.currentActivity.runOnUiThread(runnable);
