@@ -1,13 +1,13 @@
 package com.taldalor.rqvivo;
 
 /**
- * Waits defaultTimeoutMs, then reloads the ad. An interrupt only cuts the wait short.
+ * Waits retryDelayMs, then reloads the ad. An interrupt only cuts the wait short.
  */
 abstract class AdRetryTask implements Runnable {
     @Override
     public void run() {
         try {
-            Thread.sleep(VivoSdkManager.instance.defaultTimeoutMs);
+            Thread.sleep(VivoSdkManager.instance.retryDelayMs);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

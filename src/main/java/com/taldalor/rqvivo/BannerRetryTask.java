@@ -1,7 +1,7 @@
 package com.taldalor.rqvivo;
 
 /**
- * Waits defaultTimeoutMs, then reloads the banner. An interrupt only cuts the wait short.
+ * Waits retryDelayMs, then reloads the banner. An interrupt only cuts the wait short.
  */
 final class BannerRetryTask extends AdRetryTask {
     final VivoBannerAd banner;

@@ -1,7 +1,7 @@
 package com.taldalor.rqvivo;
 
 /**
- * Waits defaultTimeoutMs, then reloads the float icon. An interrupt only cuts the wait short.
+ * Waits retryDelayMs, then reloads the float icon. An interrupt only cuts the wait short.
  */
 final class FloatRetryTask extends AdRetryTask {
     final VivoFloatIconAd floatIcon;

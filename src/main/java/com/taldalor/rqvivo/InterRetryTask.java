@@ -1,7 +1,7 @@
 package com.taldalor.rqvivo;
 
 /**
- * Waits defaultTimeoutMs, then reloads the interstitial. An interrupt only cuts the wait short.
+ * Waits retryDelayMs, then reloads the interstitial. An interrupt only cuts the wait short.
  */
 final class InterRetryTask extends AdRetryTask {
     final VivoInterstitialAd interstitial;

@@ -1,7 +1,7 @@
 package com.taldalor.rqvivo;
 
 /**
- * Waits defaultTimeoutMs, then reloads the native ad. An interrupt only cuts the wait short.
+ * Waits retryDelayMs, then reloads the native ad. An interrupt only cuts the wait short.
  */
 final class NativeRetryTask extends AdRetryTask {
     final VivoNativeExpressAd nativeAd;

@@ -66,7 +66,7 @@ public class RqVivo {
     public static void setAgainLoadTime(int time) {
         try
         {
-            VivoSdkManager.instance.defaultTimeoutMs = time;
+            VivoSdkManager.instance.retryDelayMs = time;
         } catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
         }
@@ -75,11 +75,11 @@ public class RqVivo {
     }
 
 
-    public static void addSplashAd(String adId, RqVivoAdListener.SplashAdListener splashAdListener, String normalMsg,
-                                   String errorMessage, int defaultTimeOut)
+    public static void addSplashAd(String adId, RqVivoAdListener.SplashAdListener splashAdListener, String appTitle,
+                                   String appDesc, int fetchTimeout)
     {
         try {
-            SplashAdInfo splashAdInfo = new SplashAdInfo(adId, splashAdListener, normalMsg, errorMessage, defaultTimeOut);
+            SplashAdInfo splashAdInfo = new SplashAdInfo(adId, splashAdListener, appTitle, appDesc, fetchTimeout);
             VivoSdkManager.instance.splashConfigs.put(adId, splashAdInfo);
         }catch (Exception e)
         {
@@ -110,7 +110,7 @@ public class RqVivo {
     {
         try
         {
-            VivoSdkManager.instance.defaultRetryCount = refreshBannerIntervalTime;
+            VivoSdkManager.instance.bannerRefreshIntervalSeconds = refreshBannerIntervalTime;
         } catch (Exception e) {
             RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
         }

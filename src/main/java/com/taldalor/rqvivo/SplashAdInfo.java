@@ -12,12 +12,12 @@ public final class SplashAdInfo {
     public String appDesc;
     public int fetchTimeout;
 
-    public SplashAdInfo(String adId, RqVivoAdListener.SplashAdListener listener, String normalMsg, String errorMessage, int defaultTimeOut)
+    public SplashAdInfo(String adId, RqVivoAdListener.SplashAdListener listener, String appTitle, String appDesc, int fetchTimeout)
     {
         this.posId = adId;
         this.listener = listener;
-        this.appTitle = normalMsg;
-        this.appDesc = errorMessage;
-        this.fetchTimeout = defaultTimeOut;
+        this.appTitle = appTitle;
+        this.appDesc = appDesc;
+        this.fetchTimeout = fetchTimeout;
     }
 }

@@ -93,7 +93,7 @@ public final class VivoBannerAd {
                 if (VivoBannerAd.this.bannerListener!=null) VivoBannerAd.this.bannerListener.onAdFailed(vivoAdError);
                 RqGameInside.log(RqGameInside.LogType.error, "RqVivo", "Banner :onAdFailed, vivoAdError:" + vivoAdError);
 
-                // Each failure starts one thread that waits defaultTimeoutMs and loads again, so
+                // Each failure starts one thread that waits retryDelayMs and loads again, so
                 // retries repeat until a load succeeds.
                 Thread thread=new Thread(new BannerRetryTask(VivoBannerAd.this));
                 thread.start();
@@ -129,7 +129,7 @@ public final class VivoBannerAd {
         if (bannerAd!=null) bannerAd.destroy();
         adParamsBuilder=new AdParams.Builder(posId);
 
-        adParamsBuilder.setRefreshIntervalSeconds(VivoSdkManager.instance.defaultRetryCount);
+        adParamsBuilder.setRefreshIntervalSeconds(VivoSdkManager.instance.bannerRefreshIntervalSeconds);
 
         bannerAd=new UnifiedVivoBannerAd(VivoSdkManager.instance.currentActivity, adParamsBuilder.build(), adListener);
         bannerAd.loadAd();

@@ -7,8 +7,8 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 public final class VivoInitCallback implements VInitCallback {
     final VivoSdkManager manager;
 
-    public VivoInitCallback(VivoSdkManager _manager){
-        this.manager = _manager;
+    public VivoInitCallback(VivoSdkManager manager){
+        this.manager = manager;
     }
 
     //广告SDK初始化结果回调

@@ -38,13 +38,13 @@ public final class VivoInterstitialAd {
 
         adListener = new UnifiedVivoInterstitialAdListener() {
             @Override
-            public void onAdReady(boolean b) {
+            public void onAdReady(boolean isVideoAd) {
                 // Within this class loaded is only set true. A failure or close does not clear it.
                 loaded=true;
 
-                // b is passed through to the listener unchanged.
-                if (VivoInterstitialAd.this.interListener!=null) VivoInterstitialAd.this.interListener.onAdReady(b);
-                RqGameInside.log(RqGameInside.LogType.info, "RqVivo", "Inter: onAdReady, b:" + b);
+                // isVideoAd is passed through to the listener unchanged.
+                if (VivoInterstitialAd.this.interListener!=null) VivoInterstitialAd.this.interListener.onAdReady(isVideoAd);
+                RqGameInside.log(RqGameInside.LogType.info, "RqVivo", "Inter: onAdReady, isVideoAd:" + isVideoAd);
             }
 
             @Override

@@ -55,7 +55,7 @@ public final class VivoRewardVideoAd {
                 if (VivoRewardVideoAd.this.rewardListener!=null) VivoRewardVideoAd.this.rewardListener.onAdFailed(vivoAdError);
                 RqGameInside.log(RqGameInside.LogType.error,"RqVivo","Reward:onAdFailed, vivoAdError:" + vivoAdError);
 
-                // Failures reload after defaultTimeoutMs through scheduleLoad, which sets retrying
+                // Failures reload after retryDelayMs through scheduleLoad, which sets retrying
                 // first.
                 scheduleLoad(false);
             }
@@ -139,7 +139,7 @@ public final class VivoRewardVideoAd {
     }
 
     /**
-     * Sets retrying, then loads now (immediate) or after defaultTimeoutMs on a new thread. Each
+     * Sets retrying, then loads now (immediate) or after retryDelayMs on a new thread. Each
      * call starts its own load, so calls are not merged.
      */
     public void scheduleLoad(boolean immediate)

@@ -15,18 +15,18 @@ public final class VivoSdkManager {
 
     //公用参数------------------------------------------------------------
     public Activity currentActivity;
-    public int defaultTimeoutMs = 15000;
-    public int defaultRetryCount = 30;
+    public int retryDelayMs = 15000;
+    public int bannerRefreshIntervalSeconds = 30;
 
     //广告需要 登录 初始化
     public boolean adInitialized = false;
 
-    public static void loginVivo(Activity t) {
-        VivoUnionSDK.login(t);
+    public static void loginVivo(Activity activity) {
+        VivoUnionSDK.login(activity);
     }
 
-    public static void exitVivo(Activity t, VivoExitCallback mExitCallback){
-        VivoUnionSDK.exit(t, mExitCallback);
+    public static void exitVivo(Activity activity, VivoExitCallback exitCallback){
+        VivoUnionSDK.exit(activity, exitCallback);
     }
 
     //splash参数,以id作为索引------------------------------------------------------------

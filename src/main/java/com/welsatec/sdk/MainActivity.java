@@ -504,7 +504,7 @@ public class MainActivity extends UnityPlayerActivity {
         //插页式视频广告type传true
         RqVivo.addInterAd(interVideoId, true, new RqVivoAdListener.InterAdListener() {
             @Override
-            public void onAdReady(boolean b) {
+            public void onAdReady(boolean isVideoAd) {
                 hasInterVideo = true;
             }
 
@@ -560,7 +560,7 @@ public class MainActivity extends UnityPlayerActivity {
         //插页式图片广告type传false
         RqVivo.addInterAd(interImgId, false, new RqVivoAdListener.InterAdListener() {
             @Override
-            public void onAdReady(boolean b) {
+            public void onAdReady(boolean isVideoAd) {
                 hasInterImg = true;
             }
 
