@@ -29,7 +29,7 @@ public final class BannerPositionTask implements Runnable {
             // Moving to the other edge needs new params. The view is detached first, because a
             // view that already has a parent cannot be added again.
             banner.bottomPosition=bottom;
-            banner.layoutParams=new FrameLayout.LayoutParams(-1,-2);
+            banner.layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if(banner.bottomPosition) {
                 banner.layoutParams.gravity = Gravity.BOTTOM;
                 banner.layoutParams.bottomMargin=0;

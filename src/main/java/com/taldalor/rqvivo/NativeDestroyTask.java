@@ -24,7 +24,7 @@ public final class NativeDestroyTask implements Runnable {
         nativeAd.expressView =null;
 
         // New params drop anything set on the old ones. loadAd copies the margins back in.
-        nativeAd.layoutParams=new FrameLayout.LayoutParams(-2, -2);
+        nativeAd.layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         nativeAd.loadAd();
     }
 }

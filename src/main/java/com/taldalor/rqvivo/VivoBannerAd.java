@@ -40,9 +40,9 @@ public final class VivoBannerAd {
         this.bottomPosition=bottomPosition;
         this.bannerListener=bannerListener;
 
-        // Full width (-1 is MATCH_PARENT) and wrap-content height (-2), pinned by gravity to the
-        // bottom or top edge of the content frame.
-        layoutParams=new FrameLayout.LayoutParams(-1,-2);
+        // Full width and wrap-content height, pinned by gravity to the bottom or top edge of the
+        // content frame.
+        layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         if(this.bottomPosition) {
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.bottomMargin=0;

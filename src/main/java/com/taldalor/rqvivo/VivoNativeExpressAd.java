@@ -138,7 +138,7 @@ public final class VivoNativeExpressAd {
         };
 
         // Wrap content in both directions. Size comes from the view, position from the margins.
-        layoutParams=new FrameLayout.LayoutParams(-2, -2);
+        layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         loadAd();
     }

@@ -875,9 +875,9 @@ public class AdAgent {
                 mNativeContainer.setVisibility(View.VISIBLE);
                 mNativeContainer.removeAllViews();
                 mNativeContainer.setEnabled(true);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the ad is full width, its own
-                // height, and centred in the full-screen container.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                // The ad is full width, its own height, and centred in the full-screen
+                // container.
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mNativeContainer.addView(mNativeExpressView, params);
             }

@@ -248,7 +248,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private void applyPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             requestPermissions(permissions, 1);
@@ -263,7 +263,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Activity has this callback only from 6.0 on; applyPermission calls it directly before.
-        if (Build.VERSION.SDK_INT >= 23) super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             for (int iRequest = 0; iRequest < grantResults.length; iRequest++) {
                 int grantResult = grantResults[iRequest];

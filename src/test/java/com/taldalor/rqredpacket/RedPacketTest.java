@@ -48,7 +48,7 @@ public class RedPacketTest {
     }
 
     private void bindWeChatEarlier(String openId) {
-        context.getSharedPreferences("androidLocalData", 0).edit().putBoolean("isWxBind", true)
+        context.getSharedPreferences("androidLocalData", Context.MODE_PRIVATE).edit().putBoolean("isWxBind", true)
                 .putString("wxOpenId", openId).putString("wxNickname", "小明").apply();
     }
 
@@ -57,7 +57,7 @@ public class RedPacketTest {
         AppRun.startGame();
         String playerId = heard("OnUpdatePlayerId");
         assertEquals(playerId, MainActivity.playerId);
-        assertEquals(Integer.parseInt(playerId), context.getSharedPreferences("rqRedPacketData", 0).getInt("playerId", 0));
+        assertEquals(Integer.parseInt(playerId), context.getSharedPreferences("rqRedPacketData", Context.MODE_PRIVATE).getInt("playerId", 0));
         RqRedPacket.getPlayerId(id -> answers.add(id));
         assertTrue(answers.isEmpty());
 
@@ -119,9 +119,9 @@ public class RedPacketTest {
     @Test
     public void encryptedAndPlainRequestsRoundTripInUtf8AndALoginWithoutACallbackIsSaved() throws Exception {
         RqRedPacket.init(context, true, redPacketServer.port(), "vivo", 1, 7, 11, true);
-        waitFor("the saved player id", () -> context.getSharedPreferences("rqRedPacketData", 0).getInt("playerId", 0) != 0);
+        waitFor("the saved player id", () -> context.getSharedPreferences("rqRedPacketData", Context.MODE_PRIVATE).getInt("playerId", 0) != 0);
         int playerId = RqRedPacket.getPlayerId();
-        assertEquals(playerId, context.getSharedPreferences("rqRedPacketData", 0).getInt("playerId", 0));
+        assertEquals(playerId, context.getSharedPreferences("rqRedPacketData", Context.MODE_PRIVATE).getInt("playerId", 0));
 
         RqRedPacket.sendApi("{\"action\":\"nosuch\",\"playerid\":0}", recorder);
         RqRedPacket.sendApi("{\"action\":\"nosuch\",\"playerid\":0}", recorder, false);

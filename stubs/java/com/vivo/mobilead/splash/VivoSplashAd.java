@@ -41,7 +41,7 @@ public class VivoSplashAd {
             }
             splashView = StandIn.label(activity, "开屏广告\n" + params.getAppTitle() + "\n" + params.getAppDesc(), Color.rgb(38, 50, 56));
             splashView.setOnClickListener(v -> listener.onADClicked());
-            activity.addContentView(splashView, new ViewGroup.LayoutParams(-1, -1));
+            activity.addContentView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onADPresent();
             StandIn.postDelayed(dismiss, StandIn.PLAY_MILLIS);
         });

@@ -58,7 +58,7 @@ public class RqWxMgr {
         mAppId = appId;
         mAppSecret = appSecret;
 
-        sharedPreferences = mContext.getSharedPreferences("androidLocalData", 0);
+        sharedPreferences = mContext.getSharedPreferences("androidLocalData", Context.MODE_PRIVATE);
         isBind = sharedPreferences.getBoolean("isWxBind", false);
         if(isBind){
             wxOpenId = sharedPreferences.getString("wxOpenId", "");

@@ -34,7 +34,7 @@ public class UnifiedVivoBannerAd {
             Button close = new Button(activity);
             close.setText("关闭");
             close.setOnClickListener(v -> listener.onAdClose());
-            view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
+            view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
             listener.onAdReady(view);
         });
     }

@@ -77,11 +77,11 @@ public final class StandIn {
     public static void showFullScreen(final Activity activity, String text, int color,
                                       Runnable onStart, final Runnable onEnd, final Runnable onClose) {
         final FrameLayout screen = new FrameLayout(activity);
-        screen.addView(label(activity, text, color), new FrameLayout.LayoutParams(-1, -1));
+        screen.addView(label(activity, text, color), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Button close = new Button(activity);
         close.setText("关闭");
-        screen.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        activity.addContentView(screen, new ViewGroup.LayoutParams(-1, -1));
+        screen.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        activity.addContentView(screen, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final Runnable finish = () -> {
             ((ViewGroup) screen.getParent()).removeView(screen);

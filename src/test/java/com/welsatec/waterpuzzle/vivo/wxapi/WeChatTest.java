@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.taldalor.rqredpacket.Datas.RqRedPacketListener;
@@ -94,7 +95,7 @@ public class WeChatTest {
         waitFor("the withdrawal", () -> unity().stream().anyMatch(m -> m.startsWith("AndroidHandler.OnWithdrawSuccess(")));
         assertEquals(String.valueOf(oldPlayer), MainActivity.playerId);
         assertEquals(1, heard("AndroidHandler.OnUpdatePlayerId(" + oldPlayer + ")"));
-        assertEquals(oldPlayer, app.getSharedPreferences("rqRedPacketData", 0).getInt("playerId", 0));
+        assertEquals(oldPlayer, app.getSharedPreferences("rqRedPacketData", Context.MODE_PRIVATE).getInt("playerId", 0));
     }
 
     @Test
