@@ -31,8 +31,8 @@ public final class DeviceInfo {
     public static void setPackageName(String name) {
         packageName = name;
     }
-    public static void setPid(int pidd) {
-        pid = pidd;
+    public static void setPid(int pidValue) {
+        pid = pidValue;
     }
 
     public static String getChannel() {

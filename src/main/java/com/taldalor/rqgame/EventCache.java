@@ -75,8 +75,8 @@ public final class EventCache {
         Map<String, String> copy = new HashMap<String, String>();
 
         // Stored values of any type are read back as strings.
-        for (Map.Entry entry : current.entrySet())
-            copy.put((String)entry.getKey(), entry.getValue().toString());
+        for (Map.Entry<String, ?> entry : current.entrySet())
+            copy.put(entry.getKey(), entry.getValue().toString());
 
         cachedEvents = copy;
 
@@ -154,7 +154,7 @@ public final class EventCache {
         DeviceInfo.setMac((String) loadValue("mac",""));
         DeviceInfo.setChannel((String) loadValue("channel",""));
         DeviceInfo.setOaid((String) loadValue("oaid", ""));
-        DeviceInfo.setPid(((Integer) loadValue("pid",0)).intValue());
+        DeviceInfo.setPid((Integer) loadValue("pid",0));
     }
 
     /**

@@ -14,8 +14,6 @@ public final class EventReporter {
      * other reply leaves the pid unset, so cached events are held back.
      */
     public static void register() {
-        ApiClient client = ApiClient.instance;
-
         RqGameInside.log(RqGameInside.LogType.info, null, Constants.registerMessage);
 
         ApiClient.sendRegistration(new ApiClient.Callback() {
@@ -45,8 +43,6 @@ public final class EventReporter {
         EventCache.addEvent(eventId, eventValue);
     }
     public static void reportCachedEvent(String eventId, String eventValue,String eventTime) {
-        ApiClient client = ApiClient.instance;
-
         // Without a positive pid nothing is sent. Clearing sending lets a later flush try again,
         // and the event stays cached.
         if(DeviceInfo.getPid() <= 0){

@@ -9,28 +9,28 @@ import com.bun.supplier.IdSupplier;
  */
 public final class OaidListener implements IIdentifierListener {
 
-    private Callback2 callback;
+    private Callback callback;
     int timeoutMillis = 10000;
 
-    public OaidListener(Callback2 cb) {
-        callback = cb;
+    public OaidListener(Callback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public void OnSupport(boolean isSupported, IdSupplier _suppier) {
+    public void OnSupport(boolean isSupported, IdSupplier supplier) {
         // A null supplier reports nothing, so registration relies on the other start paths.
-        if (_suppier == null) {
+        if (supplier == null) {
             return;
         }
 
-        String oaid = _suppier.getOAID();
+        String oaid = supplier.getOAID();
 
         if (callback != null) {
             callback.onOaidReady(oaid);
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onOaidReady(String oaid);
     }
 

@@ -103,8 +103,8 @@ public class RqGame {
                 DeviceInfo.setChannel(channel);
                 DeviceInfo.setPackageName(packageName);
 
-                String android_ID  = Settings.System.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-                DeviceInfo.setAndroidId(android_ID);
+                String androidId = Settings.System.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+                DeviceInfo.setAndroidId(androidId);
 
                 RqGameInside.log(RqGameInside.LogType.info, null,"PACKAGE_NAME:" + DeviceInfo.getProduct());
                 RqGameInside.log(RqGameInside.LogType.info, null, "IMEI:" + DeviceInfo.getImei());
@@ -115,16 +115,14 @@ public class RqGame {
                 EventCache.saveDeviceInfo();
 
                 // 初始化OAID
-                final OaidListener listener = new OaidListener(core.oaidListener);
-                System.currentTimeMillis();
+                final OaidListener listener = new OaidListener(core.oaidCallback);
                 int errCode = MdidSdkHelper.InitSdk(context,true, listener);
-                long endTime = System.currentTimeMillis();
                 // Registration starts at once unless InitSdk returns 1008614. In that case it
                 // waits for the OAID callback or the timeout thread below.
                 if(errCode != 1008614){
                     core.startRegistration();
                 }
-                RqGameInside.log(RqGameInside.LogType.info, null,"MittHelper:" + String.valueOf(errCode));
+                RqGameInside.log(RqGameInside.LogType.info, null,"MittHelper:" + errCode);
 
                 // 等待OAID超时后直接注册
                 new Thread(new Runnable() {

@@ -19,7 +19,7 @@ public final class SdkCore {
      * The OAID is kept in memory and in preferences, where loadDeviceInfo reads it on later
      * launches.
      */
-    public OaidListener.Callback2 oaidListener = new OaidListener.Callback2() {
+    public OaidListener.Callback oaidCallback = new OaidListener.Callback() {
         @Override
         public void onOaidReady(String oaid) {
 
