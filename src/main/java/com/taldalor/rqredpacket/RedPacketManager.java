@@ -46,7 +46,7 @@ class RedPacketManager
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType OCTET_STREAM_MEDIA_TYPE = MediaType.parse("application/octet-stream");
 
-    void init(Context context, boolean testEnv, int appId, String channel, int version, int xorKey, int xorSeed,boolean logEnable)
+    void init(Context context, boolean testEnv, int port, String channel, int version, int xorKey, int xorSeed,boolean logEnable)
     {
         if (initialized)
         {
@@ -56,7 +56,7 @@ class RedPacketManager
         initialized = true;
         this.context = context;
         this.testEnv = testEnv;
-        baseUrl = (testEnv ? "http://dev.sdkhost.example:" : "https://ad.sdkhost.example:") + appId + "/wx/v1";
+        baseUrl = (testEnv ? "http://dev.sdkhost.example:" : "https://ad.sdkhost.example:") + port + "/wx/v1";
         this.channel = channel;
         this.version = version;
         this.xorKey = xorKey;
@@ -99,17 +99,14 @@ class RedPacketManager
             HttpClientHolder.httpClient.newCall(new Request.Builder().url(baseUrl).post(requestBody).build())
                     .enqueue(new RequestCallback(this,callback, requestText,false));
         } else {
-            MediaType mediaType = OCTET_STREAM_MEDIA_TYPE;
-            int privateKey = xorKey;
-
             byte[] requestBytes = requestText.getBytes(StandardCharsets.UTF_8);
             byte[] postData = new byte[requestBytes.length];
 
             for (int i = 0; i < requestBytes.length; i++) {
-                postData[i] = (byte) ((requestBytes[i] ^ (requestBytes.length + i + privateKey)) & 0xFF);
+                postData[i] = (byte) ((requestBytes[i] ^ (requestBytes.length + i + xorKey)) & 0xFF);
             }
 
-            RequestBody requestBody = RequestBody.create(mediaType, postData);
+            RequestBody requestBody = RequestBody.create(OCTET_STREAM_MEDIA_TYPE, postData);
             if (HttpClientHolder.binaryHttpClient == null) {
                 HttpClientHolder.binaryHttpClient = new OkHttpClient.Builder().addInterceptor(new BinaryRequestInterceptor()).build();
             }

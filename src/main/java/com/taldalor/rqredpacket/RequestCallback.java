@@ -40,8 +40,7 @@ class RequestCallback implements Callback {
     }
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String responseText = new String(response.body().string()
-                .getBytes("UTF-8"),"UTF-8");
+        String responseText = response.body().string();
         if (encrypted) {
             final int key = manager.xorSeed;
             List<Integer> encryptedResponse = new ArrayList<>();

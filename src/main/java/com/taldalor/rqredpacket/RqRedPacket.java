@@ -11,10 +11,10 @@ public class RqRedPacket {
 
     public static final String TAG = "RqRedPacket";
 
-    public static void init(Context context, boolean testEnv, int appId, String channel, int version,int xorKey,int xorSeed,boolean logEnable)
+    public static void init(Context context, boolean testEnv, int port, String channel, int version,int xorKey,int xorSeed,boolean logEnable)
     {
         try {
-            RedPacketManager.instance.init(context,testEnv, appId, channel,version,xorKey,xorSeed,logEnable);
+            RedPacketManager.instance.init(context,testEnv, port, channel,version,xorKey,xorSeed,logEnable);
         }catch (Exception e)
         {
             RedPacketManager.instance.log(RedPacketManager.LogLevel.error, e.toString());
