@@ -46,8 +46,8 @@ public class RqWxMgr {
     private boolean isInit = false; //是否已初始化
 
     //初始化
-    public void initWx(Context context, String appId, String appSecret, boolean _isLog) {
-        isLog = _isLog;
+    public void initWx(Context context, String appId, String appSecret, boolean isLog) {
+        this.isLog = isLog;
         if(appId == null || appSecret == null){
             log(logType.error, "初始RqWx，appId或appSecret为null");
             return ;
@@ -154,9 +154,9 @@ public class RqWxMgr {
         });
     }
 
-    private void getUserInfo(String access_token, RqWxListener.getWxInfo getWxInfoCallBack){
+    private void getUserInfo(String accessToken, RqWxListener.getWxInfo getWxInfoCallBack){
         // 获取用户信息的URL
-        String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + wxOpenId;
+        String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + wxOpenId;
 
         RqWxApi.instance.get(userInfoUrl, new RqWxListener.rqWxApiCallBack() {
             @Override
