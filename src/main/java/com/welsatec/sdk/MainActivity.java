@@ -264,11 +264,6 @@ public class MainActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Activity has this callback only from 6.0 on; applyPermission calls it directly before.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
-            for (int iRequest = 0; iRequest < grantResults.length; iRequest++) {
-                int grantResult = grantResults[iRequest];
-            }
-        }
         // All SDK setup hangs off this callback. It runs for any request code and whatever the
         // grant results are.
         initUmeng();
@@ -285,11 +280,11 @@ public class MainActivity extends UnityPlayerActivity {
             thinkingAnalyticsSDK.login(pid);
 
             try {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("channel", channelName);
-                jsonObject1.put("platform", "vivo");
+                JSONObject superProperties = new JSONObject();
+                superProperties.put("channel", channelName);
+                superProperties.put("platform", "vivo");
                 // Super properties attach channel and platform to every event tracked afterwards.
-                thinkingAnalyticsSDK.setSuperProperties(jsonObject1);
+                thinkingAnalyticsSDK.setSuperProperties(superProperties);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -329,10 +324,10 @@ public class MainActivity extends UnityPlayerActivity {
     public static void GotoMarket() {
         // nextInt(2) yields 0 or 1, so each call has an even chance of the generic market link or
         // the vivo game-centre link.
-        int dom = new Random().nextInt(2);
-        String marketPackage = "market://details?id=" + packageName;
-        if (dom == 1) {
-            marketPackage = "vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + packageName + "&t_from=Privilege_" + packageName;
+        int choice = new Random().nextInt(2);
+        String marketUri = "market://details?id=" + packageName;
+        if (choice == 1) {
+            marketUri = "vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + packageName + "&t_from=Privilege_" + packageName;
         }
 
         Log.e(TAG, "market package " + packageName);
@@ -341,7 +336,7 @@ public class MainActivity extends UnityPlayerActivity {
         // stays in the game.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(marketPackage)); //跳转到应用所在的应用商店详情页面
+            intent.setData(Uri.parse(marketUri)); //跳转到应用所在的应用商店详情页面
             mActivity.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -397,11 +392,11 @@ public class MainActivity extends UnityPlayerActivity {
             return;
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("ad_type", adType);
-            jsonObject1.put("ad_situation", adSituation);
-            jsonObject1.put("ad_source", adSourceVivo);
-            thinkingAnalyticsSDK.track(eventName, jsonObject1);
+            JSONObject properties = new JSONObject();
+            properties.put("ad_type", adType);
+            properties.put("ad_situation", adSituation);
+            properties.put("ad_source", adSourceVivo);
+            thinkingAnalyticsSDK.track(eventName, properties);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -767,7 +762,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
         }, bannerPosY, 0, -1, px2dip(bannerHeight));
 
-        int nativeHeight = getResources().getDisplayMetrics().widthPixels - 2 * 0;
+        int nativeHeight = getResources().getDisplayMetrics().widthPixels;
         // This centres a square ad of screen width vertically. At 1080x2340, (2340 - 1080) * 0.5 =
         // 630 px from the top.
         float posY = (getResources().getDisplayMetrics().heightPixels - nativeHeight) * 0.5f;

@@ -24,7 +24,7 @@ public class PrivacyActivity extends Activity {
 	public PrivacyActivity mActivity;
 	private ImageView logoView = null;
 
-	private int disagree_times = 0;
+	private int disagreeTimes = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class PrivacyActivity extends Activity {
 				dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> {
 					Log.d(TAG,"onClick: negative");
 					ToastHelper.showTextBottom(mActivity,"点击同意才可以继续游戏");
-					disagree_times++;
+					disagreeTimes++;
 					// The first refusal only shows a hint. The second refusal closes the activity.
-					if (disagree_times>1){
+					if (disagreeTimes>1){
 						dialog.dismiss();
 						finish();
 					}
@@ -82,7 +82,7 @@ public class PrivacyActivity extends Activity {
 				});
 
 				// Make links in the privacy text clickable
-				TextView msgTextView = (TextView)dialog.findViewById(android.R.id.message);
+				TextView msgTextView = dialog.findViewById(android.R.id.message);
 				msgTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			}catch (Exception e){
 				e.printStackTrace();

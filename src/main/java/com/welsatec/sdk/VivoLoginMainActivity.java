@@ -47,7 +47,6 @@ public class VivoLoginMainActivity extends Activity {
         instance = this;
         // RqVivo gets this activity before initAd calls addSplashAd and showSplashAd.
         RqVivo.setAdActivity(instance);
-        String vSplashId;
 
         try {
             AssetManager am = getAssets();
@@ -57,9 +56,7 @@ public class VivoLoginMainActivity extends Activity {
             is.close();
             String json = new String(buffer, "UTF-8");
             JSONObject jsonObject = new JSONObject(json);
-            vSplashId = jsonObject.getString("splashId");
-
-            splashId = vSplashId;
+            splashId = jsonObject.getString("splashId");
             splashTitle = jsonObject.getString("splashTitle");
             splashDesc = jsonObject.getString("splashDesc");
             thinkingAnalyticsSDK = ThinkingAnalyticsSDK.sharedInstance(this, jsonObject.getString("thinkingAppId"), jsonObject.getString("thinkingServerURL"));
