@@ -157,7 +157,7 @@ public class StartTest {
     public void gameScreenStartsEverySdkAfterThePermissionAnswer() throws Exception {
         MainActivity main = AppRun.startGame();
         assertTrue(logged("Umeng", "init appKey=umengkey0000000000000001 channel=vivo"));
-        for (String id : new String[]{"banner001"}) assertNotNull(VivoSdkManager.instance.bannerAds.get(id));
+        assertNotNull(VivoSdkManager.instance.bannerAds.get("banner001"));
         assertNotNull(VivoSdkManager.instance.interstitialAds.get("intervideo001"));
         assertNotNull(VivoSdkManager.instance.interstitialAds.get("interimg001"));
         assertNotNull(VivoSdkManager.instance.rewardVideoAds.get("reward001"));
